@@ -150,10 +150,11 @@ public class Mapper {
         stop.setRouteColor(dto.getRouteColor());
         stop.setRouteTextColor(dto.getRouteTextColor());
         stop.setSequence(dto.getSequence());
-        // All four times are dereferenced and reduced to milliseconds, so none may be null.
+        // The times are dereferenced and reduced to milliseconds, so none may be null. The
+        // service sends no scheduled arrival, so the calculated arrival stands in for it.
         stop.setCalculatedArrival(dto.getCalculatedArrival().getMillis());
         stop.setCalculatedDeparture(dto.getCalculatedDeparture().getMillis());
-        stop.setScheduledArrival(dto.getScheduledArrival().getMillis());
+        stop.setScheduledArrival(dto.getCalculatedArrival().getMillis());
         stop.setScheduledDeparture(dto.getScheduledDeparture().getMillis());
         return stop;
     }

@@ -130,10 +130,10 @@ public class ApiToDbMapper {
     private static BusState mapIt(BusStateDto from) {
         BusState to = new BusState();
 
-        Byte direction = from.getDirection();
+        Double direction = from.getDirection();
         to.setDirection(direction);
 
-        Double speed = from.getSpeed();
+        Integer speed = from.getSpeed();
         to.setSpeed(speed);
 
         Integer passengers = from.getPassengers();
@@ -161,7 +161,7 @@ public class ApiToDbMapper {
         to.setRtLatitude(rtLocation.getLatitude());
         to.setRtLongitude(rtLocation.getLongitude());
 
-        Long pointId = from.getPatternPointId();
+        Integer pointId = from.getPatternPointId();
         to.setPatternPointId(pointId);
 
         Boolean isGenerated = from.getIsGenerated();
@@ -198,8 +198,8 @@ public class ApiToDbMapper {
 
         to.setPatternId(patternId);
 
-        Long id = from.getId();
-        to.setSequence(id);
+        Integer id = from.getId();
+        to.setSequence(id == null ? null : id.longValue());
 
         String name = from.getName();
         to.setName(name);
@@ -237,7 +237,7 @@ public class ApiToDbMapper {
         String name = from.getName();
         to.setName(name);
 
-        String display = from.getDisplay();
+        Boolean display = from.getDisplay();
         to.setDisplay(display);
 
 
@@ -250,7 +250,7 @@ public class ApiToDbMapper {
         Long parentId = from.getParentId();
         to.setParentId(parentId);
 
-        String version = from.getVersion();
+        Long version = from.getVersion();
         to.setVersion(version);
 
         return to;

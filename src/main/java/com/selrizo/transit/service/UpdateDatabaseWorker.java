@@ -90,10 +90,10 @@ public class UpdateDatabaseWorker extends Worker {
 
         Version patternsVersion = getLocalVersion(appDatabase, VersionType.PATTERNS);
         Log.i(TAG, "Updating patterns at: " + DateTimeHelper.getHumanReadableTime(nowUTCInMilliseconds));
-        // A pattern change also reloads routes in memory, like a route change does.
+        // A pattern change reloads the patterns in memory, so the maps draw the new ones.
         updated = DataManager.refreshPatternsInDatabase(btApiFactory, appDatabase);
         if( updated ) {
-            DataManager.refreshRoutesInMemory(appDatabase);
+            DataManager.refreshPatternsInMemory(appDatabase);
             broadcastPatternsUpdated();
         }
         patternsVersion.setValue(nowUTCInMilliseconds);

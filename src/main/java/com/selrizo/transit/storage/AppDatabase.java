@@ -2,6 +2,7 @@ package com.selrizo.transit.storage;
 
 import android.content.Context;
 
+import androidx.room.Database;
 import androidx.room.Room;
 import androidx.room.RoomDatabase;
 import androidx.room.migration.Migration;
@@ -17,11 +18,21 @@ import com.selrizo.transit.storage.database.dao.RouteDao;
 import com.selrizo.transit.storage.database.dao.StopDao;
 import com.selrizo.transit.storage.database.dao.TripPlanDao;
 import com.selrizo.transit.storage.database.dao.VersionDao;
+import com.selrizo.transit.storage.database.entity.Alert;
+import com.selrizo.transit.storage.database.entity.Pattern;
+import com.selrizo.transit.storage.database.entity.PatternPoint;
+import com.selrizo.transit.storage.database.entity.Place;
+import com.selrizo.transit.storage.database.entity.Route;
+import com.selrizo.transit.storage.database.entity.Stop;
+import com.selrizo.transit.storage.database.entity.TripPlan;
+import com.selrizo.transit.storage.database.entity.Version;
 
 /**
  * Process-wide Room database stored in the file "transit.db". Obtain it only through getInstance
  * so that every caller shares one connection pool.
  */
+@Database(entities = {Alert.class, Pattern.class, PatternPoint.class, Place.class, Route.class, Stop.class,
+        TripPlan.class, Version.class}, version = 6, exportSchema = false)
 public abstract class AppDatabase extends RoomDatabase {
     private static AppDatabase INSTANCE;
 

@@ -127,7 +127,7 @@ public class BTApiFactory {
     List<Dto> places = callBT(RequestType.BT_GET_ALL_PLACES, null);
     List<PlaceDto> placesWithouDuplicates = new ArrayList<>();
     List<String> seenPlaceNames = new ArrayList<>();
-    List<String> seenPlaceIds = new ArrayList<>();
+    List<Long> seenPlaceIds = new ArrayList<>();
     for (Dto place : places) {
       PlaceDto casted = (PlaceDto) place;
       // A place is dropped if its id or its name was already seen, so the first occurrence wins.

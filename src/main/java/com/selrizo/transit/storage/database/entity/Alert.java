@@ -1,12 +1,19 @@
 package com.selrizo.transit.storage.database.entity;
 
+import androidx.annotation.NonNull;
+import androidx.room.Entity;
+import androidx.room.PrimaryKey;
+
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
 /**
  * A model representation of Alert data.
  */
+@Entity
 public class Alert {
+    @PrimaryKey
+    @NonNull
     private String id;
     private Long startOn;
     /**

@@ -1,0 +1,8 @@
+package com.selrizo.transit.api.centralsystem.models.data.inputs;
+
+/**
+ * This request takes no parameters.
+ */
+public class GetPlacesInput extends Input {
+	private static final long serialVersionUID = 1L;
+}

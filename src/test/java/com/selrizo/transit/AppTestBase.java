@@ -1,0 +1,97 @@
+package com.selrizo.transit;
+
+import android.app.Application;
+import android.os.Looper;
+
+import androidx.work.Configuration;
+import androidx.work.WorkManager;
+import androidx.work.impl.WorkManagerImpl;
+
+import com.selrizo.transit.storage.AppDatabase;
+import com.selrizo.transit.storage.AppMemory;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.HashMap;
+import java.util.concurrent.Callable;
+import java.util.concurrent.Executors;
+import java.util.function.BooleanSupplier;
+
+import stubs.server.TransitServer;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Runs each test against the stand-in transit server, as the app's start does: every request the
+ * app makes reaches the server through the JVM's proxy settings. Robolectric has created
+ * TransitApp, which starts its first load, before each test begins.
+ */
+public abstract class AppTestBase {
+
+    protected static TransitServer server;
+
+    protected Application app;
+
+    @BeforeClass
+    public static void startServer() {
+        server = TransitServer.start();
+        server.useProxy();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void setUpHost() throws ReflectiveOperationException {
+        app = RuntimeEnvironment.getApplication();
+        // Each test has a new Application, as after a process start: WorkManager is set up anew
+        // for it, as androidx.startup does on a device.
+        for (String name : new String[] {"sDefaultInstance", "sDelegatedInstance"}) {
+            Field field = WorkManagerImpl.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+        WorkManager.initialize(app, new Configuration.Builder().build());
+    }
+
+    @After
+    public void tearDownHost() {
+        AppDatabase.getInstance(app).close();
+        AppDatabase.destroyInstance();
+        AppMemory.getInstance().setRoutesById(new HashMap<>());
+        AppMemory.getInstance().setStopsById(new HashMap<>());
+        AppMemory.getInstance().setPatternsByName(new HashMap<>());
+    }
+
+    /**
+     * Runs the main looper, as Android would, until the condition holds or 30 seconds pass.
+     */
+    protected static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
+        long deadline = System.nanoTime() + 30_000_000_000L;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out waiting for " + what, System.nanoTime() < deadline);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+    }
+
+    /**
+     * Room refuses queries on the main thread, so tests read the database from another one.
+     */
+    protected static <T> T inBackground(Callable<T> work) throws Exception {
+        return Executors.newSingleThreadExecutor().submit(work).get();
+    }
+
+    protected static void waitForFirstLoad() throws InterruptedException {
+        AppMemory memory = AppMemory.getInstance();
+        waitFor("the first load", () -> memory.doRoutesExist() && memory.doStopsExist() && memory.doPatternsExist());
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for the Microsoft AppCenter SDK class com.microsoft.appcenter.crashes.Crashes, written for
+// this project because the SDK cannot run here. It is not the SDK itself.
+package com.microsoft.appcenter.crashes;
+
+/** Only its .class is passed to AppCenter.start; it does nothing. */
+public final class Crashes {
+    private Crashes() {
+    }
+}
