@@ -83,6 +83,11 @@ public final class TransitServer {
         this.clock = clock;
     }
 
+    /** Whether any bus is out: false answers the bus feed with no buses. */
+    public void setBusesRunning(boolean running) {
+        xmlService.busesRunning = running;
+    }
+
     /** The one place the server reads the time. */
     ZonedDateTime now() {
         Clock c = clock;

@@ -206,10 +206,13 @@ final class XmlService {
         return xml.toString();
     }
 
+    /** When false, no bus is out, as when no service runs. */
+    volatile boolean busesRunning = true;
+
     /** One bus per running trip, placed by the clock. */
     private String busInfo(ZonedDateTime now) {
         Xml xml = new Xml("Bus");
-        for (Trip trip : schedule.runningTrips(now)) {
+        for (Trip trip : busesRunning ? schedule.runningTrips(now) : List.<Trip>of()) {
             Position pos = schedule.position(trip, now);
             StopTime lastStop = trip.stopTimes().get(pos.lastStop());
             xml.record()

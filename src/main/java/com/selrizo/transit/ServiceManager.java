@@ -50,12 +50,14 @@ public class ServiceManager {
 
     /**
      * Cancels only when this instance created the PendingIntent. An instance whose start returned
-     * early holds null and cancels nothing.
+     * early holds null and cancels nothing. The PendingIntent is cancelled too, so that the next
+     * start finds no monitor running and schedules it again.
      */
     public void stopCacheMonitor() {
         if (NullHelper.isNotEmpty(mAlarmManager) && NullHelper.isNotEmpty(mCacheMonitorPendingIntent)) {
 
             mAlarmManager.cancel(mCacheMonitorPendingIntent);
+            mCacheMonitorPendingIntent.cancel();
         }
     }
 

@@ -7,6 +7,8 @@ import androidx.work.Configuration;
 import androidx.work.WorkManager;
 import androidx.work.impl.WorkManagerImpl;
 
+import com.selrizo.transit.model.Bus;
+import com.selrizo.transit.model.BusStates;
 import com.selrizo.transit.storage.AppDatabase;
 import com.selrizo.transit.storage.AppMemory;
 
@@ -19,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
 
@@ -60,6 +63,13 @@ public abstract class AppTestBase {
             field.set(null, null);
         }
         WorkManager.initialize(app, new Configuration.Builder().build());
+        // The buses seen are kept in BusStates' static fields, which a new process starts without.
+        Field buses = BusStates.class.getDeclaredField("busesById");
+        buses.setAccessible(true);
+        buses.set(null, new ConcurrentHashMap<String, Bus>());
+        Field lastUpdated = BusStates.class.getDeclaredField("lastUpdated");
+        lastUpdated.setAccessible(true);
+        lastUpdated.set(null, 0L);
     }
 
     @After

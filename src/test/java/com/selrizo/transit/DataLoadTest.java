@@ -38,19 +38,19 @@ public class DataLoadTest extends AppTestBase {
 
         inBackground(() -> {
             assertEquals(3, db.routeDao().selectAll().size());
-            assertEquals("Main Street Loop", db.routeDao().selectByShortName("MAIN").getLongName());
+            assertEquals("Main Street Loop", db.routeDao().selectByShortName("MSL").getLongName());
             assertEquals(14, db.stopDao().selectAll().size());
             assertFalse(db.patternDao().selectAll().isEmpty());
-            assertFalse(db.patternPointDao().selectByPatternId("MAIN Loop").isEmpty());
+            assertFalse(db.patternPointDao().selectByPatternId("Main Street Loop").isEmpty());
             // The hidden place and the second place of the same name are left out.
             assertEquals(8, db.placeDao().selectAllParents().size());
             return null;
         });
 
         AppMemory memory = AppMemory.getInstance();
-        assertEquals("UNIV", memory.getRoutesById().get("UNIV").getShortName());
+        assertEquals("UNV", memory.getRoutesById().get("UNV").getShortName());
         assertEquals("Town Square Transit Center", memory.getStopsById().get("1101").getName());
-        assertTrue(memory.getPatternsByName().get("MAIN Loop").getPoints().size() > 2);
+        assertTrue(memory.getPatternsByName().get("Main Street Loop").getPoints().size() > 2);
         assertFalse(new AppSharedPreferences(app).getFirstTimeAppOpened());
     }
 
@@ -105,7 +105,7 @@ public class DataLoadTest extends AppTestBase {
         assertTrue(actions.contains(UpdateDatabaseWorker.ACTION_ALERTS_UPDATED));
         assertTrue(actions.contains(UpdateDatabaseWorker.ACTION_ROUTES_UPDATED));
         assertTrue(actions.contains(UpdateDatabaseWorker.ACTION_PATTERNS_UPDATED));
-        assertTrue(AppMemory.getInstance().doesPatternExist("MAIN Loop"));
+        assertTrue(AppMemory.getInstance().doesPatternExist("Main Street Loop"));
         // The stop refresh keeps the favourite flag kept only on this device.
         assertTrue(inBackground(() -> db.stopDao().selectById("1102").getFavorite()));
     }

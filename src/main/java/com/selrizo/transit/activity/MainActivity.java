@@ -94,6 +94,9 @@ public class MainActivity extends BaseActivity
         // update the database periodically
         updateDatabasePeriodically();
 
+        // the cache monitor refreshes the database every minute while the map is shown
+        mServiceManager = new ServiceManager(MainActivity.this);
+
         // broadcast receiver
         mIntentFilter = new IntentFilter();
         // Each action handled in mBroadcastReceiver must be added to this filter. An action left
@@ -203,6 +206,7 @@ public class MainActivity extends BaseActivity
 
         // start map update thread
         startMapUpdate(mMapFragment);
+        mServiceManager.startCacheMonitor();
 
         // start-up checks
         if (appSharedPreferences.getAppStartup()) {
@@ -212,20 +216,18 @@ public class MainActivity extends BaseActivity
 
         // get service level
         getServiceLevel();
-
-        // register broadcast receiver
-        LocalBroadcastManager.getInstance(this).registerReceiver(mBroadcastReceiver,
-                mIntentFilter);
     }
 
     /**
-     * Undoes onStart: the map thread, the broadcast receiver and location updates are all stopped.
+     * Undoes onStart and onResume: the map thread, the cache monitor, the broadcast receiver and
+     * location updates are all stopped.
      */
     @Override
     protected void onStop() {
         super.onStop();
 
         stopMapUpdate();
+        mServiceManager.stopCacheMonitor();
 
         // unregister broadcast receiver
         LocalBroadcastManager.getInstance(this).unregisterReceiver(mBroadcastReceiver);

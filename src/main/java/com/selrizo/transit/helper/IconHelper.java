@@ -23,9 +23,10 @@ import java.util.Random;
 public class IconHelper {
     private static Bitmap changeImageColor(Bitmap sourceBitmap, int color) {
         // The copy is one pixel narrower and shorter than the source. A 1-pixel-wide or
-        // 1-pixel-high source gives size 0, so createBitmap throws.
+        // 1-pixel-high source gives size 0, so createBitmap throws. That subset is immutable, and
+        // a Canvas needs a mutable bitmap, so it is copied as mutable.
         Bitmap resultBitmap = Bitmap.createBitmap(sourceBitmap, 0, 0,
-                sourceBitmap.getWidth() - 1, sourceBitmap.getHeight() - 1);
+                sourceBitmap.getWidth() - 1, sourceBitmap.getHeight() - 1).copy(Bitmap.Config.ARGB_8888, true);
         Paint p = new Paint();
         Random rand = new Random();
 

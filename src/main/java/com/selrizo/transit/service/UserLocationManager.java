@@ -79,6 +79,14 @@ public class UserLocationManager implements UseLocation {
                     onLocationChanged(location);
                 }
             }
+
+            @Override
+            public void onLocationAvailability(LocationAvailability locationAvailability) {
+                // Availability coming back re-arms the prompt shown when location is off.
+                if (locationAvailability.isLocationAvailable()) {
+                    broadcastEnabledProvider(LocationManager.GPS_PROVIDER);
+                }
+            }
         };
 
         // Updates start as soon as the object is built and stay active until removeLocaitonUpdates

@@ -63,6 +63,11 @@ public class MapView extends FrameLayout {
         });
     }
 
+    /** For tests and the start: the map this view hands out, null before onCreate. */
+    public GoogleMap getMap() {
+        return map;
+    }
+
     public void onResume() {
         lifecycleState = "resumed";
     }
