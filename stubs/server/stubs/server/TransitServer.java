@@ -2,6 +2,7 @@
 // A small HTTP server that the app reaches through the JVM's http proxy settings (see useProxy()).
 package stubs.server;
 
+import com.google.gson.JsonParseException;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -30,6 +31,7 @@ public final class TransitServer {
 
     private final TransitData data;
     private final XmlService xmlService;
+    private final TripPlanner tripPlanner;
     private final HttpServer server;
     private final ExecutorService executor;
     /** Pins the time when set; null means System.currentTimeMillis(). */
@@ -38,6 +40,7 @@ public final class TransitServer {
     private TransitServer(TransitData data, int port) throws IOException {
         this.data = data;
         this.xmlService = new XmlService(data);
+        this.tripPlanner = new TripPlanner(data);
         this.server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         this.executor = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "transit-stub");
@@ -131,10 +134,16 @@ public final class TransitServer {
         return send(exchange, 404, "text/plain; charset=utf-8", "not found");
     }
 
-    /** Trip planning (JSON, POST http://transit-api.example/transit.rest/api): not implemented yet. */
+    /** Trip planning (JSON, POST http://transit-api.example/transit.rest/api): see TripPlanner. */
     private int tripPlan(HttpExchange exchange) throws IOException {
-        exchange.getRequestBody().readAllBytes();
-        return send(exchange, 501, "text/plain; charset=utf-8", "trip planning is not implemented in the stub yet");
+        String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        String answer;
+        try {
+            answer = tripPlanner.answer(body, now());
+        } catch (JsonParseException e) {
+            return send(exchange, 400, "text/plain; charset=utf-8", "not a trip-planning request: " + e.getMessage());
+        }
+        return send(exchange, 200, "application/json; charset=utf-8", answer);
     }
 
     private static Map<String, String> query(URI uri) {

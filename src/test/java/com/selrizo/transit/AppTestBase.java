@@ -1,8 +1,15 @@
 package com.selrizo.transit;
 
+import android.Manifest;
 import android.app.Application;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.work.Configuration;
 import androidx.work.WorkManager;
 import androidx.work.impl.WorkManagerImpl;
@@ -55,6 +62,8 @@ public abstract class AppTestBase {
     @Before
     public void setUpHost() throws ReflectiveOperationException {
         app = RuntimeEnvironment.getApplication();
+        // The user has let the app use the location.
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         // Each test has a new Application, as after a process start: WorkManager is set up anew
         // for it, as androidx.startup does on a device.
         for (String name : new String[] {"sDefaultInstance", "sDelegatedInstance"}) {
@@ -98,6 +107,35 @@ public abstract class AppTestBase {
      */
     protected static <T> T inBackground(Callable<T> work) throws Exception {
         return Executors.newSingleThreadExecutor().submit(work).get();
+    }
+
+    /**
+     * All the text a view and its children show, a line each.
+     */
+    protected static String text(View view) {
+        StringBuilder text = new StringBuilder();
+        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
+            text.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                text.append(text(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return text.toString();
+    }
+
+    /**
+     * A finger's tap on the middle of a list's row.
+     */
+    protected static void tap(RecyclerView list, int position) {
+        View row = list.getLayoutManager().findViewByPosition(position);
+        float x = row.getLeft() + row.getWidth() / 2f;
+        float y = row.getTop() + row.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     protected static void waitForFirstLoad() throws InterruptedException {

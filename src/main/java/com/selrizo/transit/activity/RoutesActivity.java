@@ -80,18 +80,19 @@ public class RoutesActivity extends BaseActivity implements RoutesFragment.OnRou
     {
       public void onItemSelected(AdapterView<?> parent, View view, int position, long id)
       {
-        // An empty list means no filter. The task turns it into an empty array, never null.
-        List<String> selectedStopIds = new ArrayList<>();
-
-        if (position > 0)
+        // If position == 0, it is the default filter which is not actually a stop: every route
+        // is listed again from the database.
+        if (position == 0)
         {
-          // If position == 0, it is the default filter which is not actually
-          // a stop
-          com.selrizo.transit.model.Stop stop = mStopSpinnerAdapter.getItem(position);
-          if (NullHelper.isNotEmpty(stop))
-          {
-            selectedStopIds.add(stop.getId());
-          }
+          populateRoutes();
+          return;
+        }
+
+        List<String> selectedStopIds = new ArrayList<>();
+        com.selrizo.transit.model.Stop stop = mStopSpinnerAdapter.getItem(position);
+        if (NullHelper.isNotEmpty(stop))
+        {
+          selectedStopIds.add(stop.getId());
         }
 
         // Every selection starts its own task on its own executor, so the list shows whichever

@@ -135,7 +135,7 @@ public class StopActivity extends BaseActivity
     {
         getMenuInflater().inflate(R.menu.stop_action_bar, menu);
         // Assumes the favorite item is first in stop_action_bar. favorite_icon is set by the load
-        // task on a worker thread, so the menu shows whatever value it holds when built.
+        // task on a worker thread, which rebuilds the menu once the stop has loaded.
         MenuItem item = menu.getItem(0);
         item.setIcon(favorite_icon);
         return true;
@@ -272,6 +272,8 @@ public class StopActivity extends BaseActivity
             }
 
             getSupportActionBar().setTitle(title);
+            // The star's icon is known now that the stop has loaded.
+            invalidateOptionsMenu();
             if (CollectionUtils.isNotEmpty(stopSchedules))
             {
 

@@ -121,8 +121,8 @@ public class PlacesAutoCompleteAdapter extends RecyclerView.Adapter<PlacesItemVi
 
     public void reset(){
         if (CollectionUtils.isNotEmpty(mItems)) {
-            mItems.addAll(mItems);
-            notifyDataSetChanged();
+            // An empty query shows every item the filter was built from again.
+            getFilter().filter("");
         }
     }
 

@@ -110,7 +110,7 @@ public class RouteScheduleStopItemAdapter extends RecyclerView.Adapter<RouteTrip
             // Color.parseColor throws IllegalArgumentException if the route hex string is not a
             // color it understands
             int foregroundAndBorderColor = Color.parseColor(tripStop.getRouteColorAsHex());
-            // the holder keeps the plain palette, route color on white, which highlightPosition
+            // the holder keeps the plain palette, route color on white, which unhighlightPosition
             // puts back later
             holder.mColor = foregroundAndBorderColor;
             holder.mBackgroundColor = Color.WHITE;
@@ -171,24 +171,10 @@ public class RouteScheduleStopItemAdapter extends RecyclerView.Adapter<RouteTrip
     }
 
     /**
-     * applies the stored plain palette (white card, route-colored text and line); the top and
-     * bottom caps are not recolored, and a null holder is ignored
-     */
-    public void highlightPosition(RouteTripStopItemViewHolder holder) {
-        if(NullHelper.isEmpty(holder)) return;
-
-        holder.mBackground.setCardBackgroundColor(holder.mBackgroundColor);
-        holder.mStopLineImage.setColorFilter(holder.mColor, PorterDuff.Mode.SRC_IN);
-        holder.mStopImage.setColorFilter(holder.mColor, PorterDuff.Mode.SRC_IN);
-        holder.mStopValue.setTextColor(holder.mTextColor);
-        holder.mStopTimeValue.setTextColor(holder.mTextColor);
-    }
-
-    /**
      * applies the stored selected palette, which a holder only gets once it has been bound while
      * selected
      */
-    public void unhighlightPosition(RouteTripStopItemViewHolder holder) {
+    public void highlightPosition(RouteTripStopItemViewHolder holder) {
         if(NullHelper.isEmpty(holder)) return;
 
         holder.mBackground.setCardBackgroundColor(holder.mSelectedBackgroundColor);
@@ -196,6 +182,20 @@ public class RouteScheduleStopItemAdapter extends RecyclerView.Adapter<RouteTrip
         holder.mStopImage.setColorFilter(holder.mSelectedColor, PorterDuff.Mode.SRC_IN);
         holder.mStopValue.setTextColor(holder.mSelectedTextColor);
         holder.mStopTimeValue.setTextColor(holder.mSelectedTextColor);
+    }
+
+    /**
+     * applies the stored plain palette (white card, route-colored text and line); the top and
+     * bottom caps are not recolored, and a null holder is ignored
+     */
+    public void unhighlightPosition(RouteTripStopItemViewHolder holder) {
+        if(NullHelper.isEmpty(holder)) return;
+
+        holder.mBackground.setCardBackgroundColor(holder.mBackgroundColor);
+        holder.mStopLineImage.setColorFilter(holder.mColor, PorterDuff.Mode.SRC_IN);
+        holder.mStopImage.setColorFilter(holder.mColor, PorterDuff.Mode.SRC_IN);
+        holder.mStopValue.setTextColor(holder.mTextColor);
+        holder.mStopTimeValue.setTextColor(holder.mTextColor);
     }
 
     /**

@@ -139,8 +139,8 @@ public class StopsItemAdapter extends RecyclerView.Adapter<StopsItemViewHolder> 
 
     public void reset() {
         if(CollectionUtils.isNotEmpty(this.mItems)) {
-            mItems.addAll(this.mItems);
-            notifyDataSetChanged();
+            // an empty query shows every item the filter was built from again
+            getFilter().filter("");
         }
     }
 

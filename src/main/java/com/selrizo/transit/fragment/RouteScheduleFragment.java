@@ -170,6 +170,15 @@ public class RouteScheduleFragment extends MapViewFragment {
         }
     }
 
+    /**
+     * The bus updates end with the page, so they don't poll after the screen closes.
+     */
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        stopMapUpdate();
+    }
+
     @Override
     public void onMapClick(LatLng latLng) {
         clearSelection();
@@ -460,12 +469,12 @@ public class RouteScheduleFragment extends MapViewFragment {
     }
 
     /**
-     * Does nothing until the map is ready. The spinner is hidden only once the buses element
-     * reports that it has initialized.
+     * Does nothing until the map is ready (isMapReady is true while it is not). The spinner is
+     * hidden only once the buses element reports that it has initialized.
      */
     @Override
     public void update(boolean forceDraw) {
-        if (!isMapReady()) {
+        if (isMapReady()) {
             return;
         }
 

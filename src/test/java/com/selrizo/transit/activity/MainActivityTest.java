@@ -1,6 +1,5 @@
 package com.selrizo.transit.activity;
 
-import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
@@ -8,8 +7,6 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -66,8 +63,7 @@ public class MainActivityTest extends AppTestBase {
     }
 
     @Before
-    public void grantLocation() throws Exception {
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+    public void loaded() throws Exception {
         waitForFirstLoad();
     }
 
@@ -86,19 +82,6 @@ public class MainActivityTest extends AppTestBase {
             }
         }
         return markers;
-    }
-
-    private static String text(View view) {
-        StringBuilder text = new StringBuilder();
-        if (view instanceof TextView) {
-            text.append(((TextView) view).getText()).append('\n');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                text.append(text(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return text.toString();
     }
 
     private static Dialog showingDialog(String withText) {
