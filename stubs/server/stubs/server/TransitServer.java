@@ -36,6 +36,7 @@ public final class TransitServer {
     private final ExecutorService executor;
     /** Pins the time when set; null means System.currentTimeMillis(). */
     private volatile Clock clock;
+    private volatile String lastTripPlanRequest;
 
     private TransitServer(TransitData data, int port) throws IOException {
         this.data = data;
@@ -134,9 +135,15 @@ public final class TransitServer {
         return send(exchange, 404, "text/plain; charset=utf-8", "not found");
     }
 
+    /** The body of the last trip-planning request, as the app sent it. */
+    public String lastTripPlanRequest() {
+        return lastTripPlanRequest;
+    }
+
     /** Trip planning (JSON, POST http://transit-api.example/transit.rest/api): see TripPlanner. */
     private int tripPlan(HttpExchange exchange) throws IOException {
         String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        lastTripPlanRequest = body;
         String answer;
         try {
             answer = tripPlanner.answer(body, now());

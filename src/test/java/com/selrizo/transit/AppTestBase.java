@@ -26,6 +26,7 @@ import org.junit.BeforeClass;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ConcurrentHashMap;
@@ -129,6 +130,8 @@ public abstract class AppTestBase {
      * A finger's tap on the middle of a list's row.
      */
     protected static void tap(RecyclerView list, int position) {
+        // A frame passes first, so the list has laid out its latest rows.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         View row = list.getLayoutManager().findViewByPosition(position);
         float x = row.getLeft() + row.getWidth() / 2f;
         float y = row.getTop() + row.getHeight() / 2f;

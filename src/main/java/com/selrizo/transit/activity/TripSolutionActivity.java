@@ -65,6 +65,7 @@ public class TripSolutionActivity extends BaseActivity {
 
         mIntentFilter = new IntentFilter();
         mIntentFilter.addAction(UserLocationManager.ACTION_LOCATION_UPDATED);
+        mIntentFilter.addAction(UpdateDatabaseWorker.ACTION_PATTERNS_UPDATED);
 
         // On first creation the trip comes from the launching intent. After recreation it comes
         // from the state saved in onSaveInstanceState, so both keys must stay "TRIP_SOLUTION".
@@ -77,6 +78,14 @@ public class TripSolutionActivity extends BaseActivity {
             }
         } else {
             mTripSolution = savedInstanceState.getParcelable("TRIP_SOLUTION");
+        }
+
+        // Create the trip solution fragment, and insert it into the container. After recreation
+        // the fragment manager restores the one added here.
+        if (NullHelper.isEmpty(savedInstanceState)) {
+            final FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.activityTripSolution_tripStepsLayout, TripSolutionFragment.newInstance(getTripDetailData()));
+            transaction.commit();
         }
 
         // Get map fragment view reference
@@ -110,9 +119,6 @@ public class TripSolutionActivity extends BaseActivity {
         // startMapUpdate terminates any running update first, so a repeated onStart does not leave
         // two update runnables going.
         startMapUpdate(mMapFragment);
-
-        final LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(this);
-        localBroadcastManager.registerReceiver(mBroadcastReceiver, mIntentFilter);
     }
 
     @Override
@@ -137,11 +143,6 @@ public class TripSolutionActivity extends BaseActivity {
 
         final LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(this);
         localBroadcastManager.registerReceiver(mBroadcastReceiver, mIntentFilter);
-
-        // Create the trip solution fragment, and insert it into the container
-        final FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
-        transaction.add(R.id.activityTripSolution_tripStepsLayout, TripSolutionFragment.newInstance(getTripDetailData()));
-        transaction.commit();
     }
 
     @Override

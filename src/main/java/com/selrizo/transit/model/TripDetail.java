@@ -31,6 +31,7 @@ public class TripDetail implements Parcelable {
 
     //Recreating from Parcel
     private TripDetail(Parcel in) {
+        this.setColor(in.readString());
         this.setInstruction(in.readString());
         this.setTime(in.readString());
         this.setRouteId(in.readString());
@@ -67,6 +68,7 @@ public class TripDetail implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(this.getColor());
         dest.writeString(this.getInstruction());
         dest.writeString(this.getTime());
         dest.writeString(this.getRouteId());
