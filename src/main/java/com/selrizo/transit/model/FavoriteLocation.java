@@ -14,16 +14,8 @@ public class FavoriteLocation implements Parcelable {
         return title;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
-    }
-
     public int getIconResourceId() {
         return iconResourceId;
-    }
-
-    public void setIconResourceId(int iconResourceId) {
-        this.iconResourceId = iconResourceId;
     }
 
     public FavoriteLocation() {

@@ -27,10 +27,6 @@ public class NearestStop {
         this.distance = distance;
     }
 
-    public String getDistanceUnit() {
-        return distanceUnit;
-    }
-
     public void setDistanceUnit(String distanceUnit) {
         this.distanceUnit = distanceUnit;
     }

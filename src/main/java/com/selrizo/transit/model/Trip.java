@@ -36,10 +36,6 @@ public class Trip implements Serializable {
         this.start = start;
     }
 
-    public Long getEnd() {
-        return end;
-    }
-
     public void setEnd(Long end) {
         this.end = end;
     }

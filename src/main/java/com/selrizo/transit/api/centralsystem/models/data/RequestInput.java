@@ -10,10 +10,6 @@ public class RequestInput<TInput> implements Serializable {
 
     private TInput input;
 
-    public TInput getInput() {
-        return input;
-    }
-
     public void setInput(TInput input) {
         this.input = input;
     }

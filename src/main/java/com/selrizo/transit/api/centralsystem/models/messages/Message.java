@@ -13,10 +13,6 @@ public abstract class Message implements Serializable {
 
     private Long timestamp;
 
-    public Long getTimestamp() {
-        return timestamp;
-    }
-
     public void setTimestamp(Long timestamp) {
         this.timestamp = timestamp;
     }

@@ -12,24 +12,12 @@ public abstract class Payload implements Serializable {
     private Long timestamp;
     private Integer type;
 
-    public String getId() {
-        return id;
-    }
-
     public void setId(String id) {
         this.id = id;
     }
 
-    public Long getTimestamp() {
-        return timestamp;
-    }
-
     public void setTimestamp(Long timestamp) {
         this.timestamp = timestamp;
-    }
-
-    public Integer getType() {
-        return type;
     }
 
     public void setType(Integer type) {

@@ -8,10 +8,6 @@ public class RequestPayload<TData> extends Payload {
 
     private TData data;
 
-    public TData getData() {
-        return data;
-    }
-
     public void setData(TData data) {
         this.data = data;
     }
