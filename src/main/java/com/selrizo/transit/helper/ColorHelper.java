@@ -14,4 +14,12 @@ public class ColorHelper {
         return Color. argb( Color. alpha( color ), ( int ) ( red * 255 ), ( int ) ( green
                 * 255 ), ( int ) ( blue * 255 ) );
     }
+
+    /**
+     * Six hex digits without '#', as the service sends colours, become "#RRGGBB"; a missing colour
+     * gives the fallback.
+     */
+    public static String asHex(String color, String fallback) {
+        return NullHelper.isNotEmpty(color) ? "#" + color : fallback;
+    }
 }

@@ -1,6 +1,7 @@
 package com.selrizo.transit.model;
 
 import com.selrizo.transit.Constants;
+import com.selrizo.transit.helper.ColorHelper;
 import com.selrizo.transit.api.centralsystem.models.dtos.LocationDto;
 import java.io.Serializable;
 import java.util.List;
@@ -76,11 +77,11 @@ public class Route implements Serializable {
     }
 
     public String getColorAsHex() {
-        return color != null && !color.isEmpty() ? "#" + color : Constants.DEFAULT_ROUTE_COLOR;
+        return ColorHelper.asHex(color, Constants.DEFAULT_ROUTE_COLOR);
     }
 
     public String getTextColorAsHex() {
-        return textColor != null && !textColor.isEmpty() ? "#" + textColor : "#FFFFFF";
+        return ColorHelper.asHex(textColor, "#FFFFFF");
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.selrizo.transit.model;
 
 import com.selrizo.transit.Constants;
+import com.selrizo.transit.helper.ColorHelper;
 import com.selrizo.transit.api.centralsystem.models.dtos.LocationDto;
 import java.io.Serializable;
 import java.util.List;
@@ -81,6 +82,6 @@ public class Trip implements Serializable {
     }
 
     public String getRouteColorAsHex() {
-        return routeColor != null && !routeColor.isEmpty() ? "#" + routeColor : Constants.DEFAULT_ROUTE_COLOR;
+        return ColorHelper.asHex(routeColor, Constants.DEFAULT_ROUTE_COLOR);
     }
 }

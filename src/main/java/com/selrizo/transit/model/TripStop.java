@@ -1,6 +1,7 @@
 package com.selrizo.transit.model;
 
 import com.selrizo.transit.Constants;
+import com.selrizo.transit.helper.ColorHelper;
 import com.google.android.gms.maps.model.LatLng;
 import java.io.Serializable;
 
@@ -138,7 +139,7 @@ public class TripStop implements Serializable {
     }
 
     public String getRouteColorAsHex() {
-        return routeColor != null && !routeColor.isEmpty() ? "#" + routeColor : Constants.DEFAULT_ROUTE_COLOR;
+        return ColorHelper.asHex(routeColor, Constants.DEFAULT_ROUTE_COLOR);
     }
 
     public LatLng getLatLng() {
