@@ -245,27 +245,25 @@ public class DataManager {
     }
 
     /**
-     * Unlike the other refresh steps, only the insert is inside the try. Exceptions from the
-     * fetch, the mapping or the delete reach the caller.
+     * Like the other refresh steps, a failed fetch, mapping or write returns false.
      */
     public static boolean BTrefreshPlacesInDatabase(BTApiFactory apiFactory, AppDatabase database) {
         boolean success = true;
-
-        List<PlaceDto> placeDtos = apiFactory.getPlaces();
-        if (NullHelper.isNotEmpty(placeDtos)) {
-            List<Place> places = new ArrayList<>();
-            for (PlaceDto placeDto : placeDtos) {
-                Place place = ApiToDbMapper.mapIt(placeDto);
-                places.add(place);
-            }
-            // overwrite all
-            database.placeDao().deleteAll();
-            try {
+        try {
+            List<PlaceDto> placeDtos = apiFactory.getPlaces();
+            if (NullHelper.isNotEmpty(placeDtos)) {
+                List<Place> places = new ArrayList<>();
+                for (PlaceDto placeDto : placeDtos) {
+                    Place place = ApiToDbMapper.mapIt(placeDto);
+                    places.add(place);
+                }
+                // overwrite all
+                database.placeDao().deleteAll();
                 database.placeDao().insert(places.toArray(new Place[places.size()]));
-            } catch (Exception e) {
-                Log.e(DataManager.class.getName(), "could not refresh places in database: ", e);
-                success = false;
             }
+        } catch (Exception e) {
+            Log.e(DataManager.class.getName(), "could not refresh places in database: ", e);
+            success = false;
         }
         return success;
     }

@@ -7,7 +7,7 @@ import com.selrizo.transit.api.centralsystem.ApiFactory;
 import com.selrizo.transit.storage.AppDatabase;
 import com.selrizo.transit.storage.AppSharedPreferences;
 
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -40,10 +40,11 @@ public class TransitApp extends Application {
     private class PopulateAsyncTask {
 
         protected void execute() {
-            // A new single-thread executor is made on each call. onCreate returns without waiting
-            // for the load.
-            Executor executor = Executors.newSingleThreadExecutor();
+            // A new single-thread executor is made on each call and shut down once the load ends.
+            // onCreate returns without waiting for the load.
+            ExecutorService executor = Executors.newSingleThreadExecutor();
             executor.execute(this::doInBackground);
+            executor.shutdown();
         }
 
         protected Boolean doInBackground()

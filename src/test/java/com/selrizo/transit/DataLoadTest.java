@@ -7,6 +7,9 @@ import android.content.IntentFilter;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.selrizo.transit.api.blacksburgtransit.BTApiFactory;
+import com.selrizo.transit.api.centralsystem.ApiFactory;
+import com.selrizo.transit.api.centralsystem.models.dtos.PlaceDto;
 import com.selrizo.transit.receiver.CacheMonitorReceiver;
 import com.selrizo.transit.service.UpdateDatabaseWorker;
 import com.selrizo.transit.storage.AppDatabase;
@@ -52,6 +55,25 @@ public class DataLoadTest extends AppTestBase {
         assertEquals("Town Square Transit Center", memory.getStopsById().get("1101").getName());
         assertTrue(memory.getPatternsByName().get("Main Street Loop").getPoints().size() > 2);
         assertFalse(new AppSharedPreferences(app).getFirstTimeAppOpened());
+    }
+
+    @Test
+    public void aFailedPlacesFetchStillLoadsTheRestAndReportsFailure() throws Exception {
+        waitForFirstLoad();
+        AppDatabase db = AppDatabase.getInstance(app);
+        inBackground(() -> {
+            db.routeDao().deleteAll();
+            return null;
+        });
+        BTApiFactory placesFail = new BTApiFactory(app) {
+            @Override
+            public List<PlaceDto> getPlaces() {
+                throw new IllegalStateException("no places");
+            }
+        };
+
+        assertFalse(inBackground(() -> DataManager.populate(placesFail, new ApiFactory(app), db)));
+        assertEquals(3, (int) inBackground(() -> db.routeDao().selectAll().size()));
     }
 
     @Test

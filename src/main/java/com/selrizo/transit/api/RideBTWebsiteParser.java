@@ -7,6 +7,7 @@ import com.selrizo.transit.helper.NullHelper;
 import com.selrizo.transit.model.ServiceLevel;
 
 import java.io.IOException;
+import java.util.Locale;
 
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
@@ -46,7 +47,7 @@ public class RideBTWebsiteParser {
         return ServiceLevel.REDUCED;
       }
 
-      String elementText = spanElement.text().toLowerCase() ;
+      String elementText = spanElement.text().toLowerCase(Locale.ROOT) ;
       Log.i(TAG, "getServiceLevel: " + elementText);
       // Checked in order, so a title containing both "full" and "reduced" gives FULL.
       if (elementText.contains("full")) {

@@ -11,7 +11,7 @@ public class LocationHelper {
 
     /**
      * "Current Location" in any case, or an empty string, is replaced by the last saved location
-     * as "lat,lng" in degrees. With no saved location the input comes back unchanged. Null input
+     * as "lat,lng" in degrees, with a decimal point in any locale. With no saved location the input comes back unchanged. Null input
      * throws.
      */
     public static String LocationFromInput(String latlng) {
@@ -19,9 +19,9 @@ public class LocationHelper {
             AppSharedPreferences appSharedPreferences = new AppSharedPreferences(AppSingleton.getInstance().getApplicationContext());
             Location lastLocation = appSharedPreferences.getLastLocation();
             if (lastLocation != null) {
-                String currentLocation = Location.convert(lastLocation.getLatitude(), Location.FORMAT_DEGREES)
+                String currentLocation = lastLocation.getLatitude()
                         + ","
-                        + Location.convert(lastLocation.getLongitude(), Location.FORMAT_DEGREES);
+                        + lastLocation.getLongitude();
                 latlng = currentLocation;
             }
         }

@@ -82,7 +82,7 @@ public class TripSolution implements Parcelable {
 
 	/**
 	 * The read order must match writeToParcel: steps, duration, walkDuration, times, startAddress,
-	 * endAddress. isWalkingOnly is not parcelled, so it is false after recreation.
+	 * endAddress, isWalkingOnly.
 	 */
 	private TripSolution(Parcel p) {
 		this.steps = p.createTypedArrayList(TripSolutionStep.CREATOR);
@@ -91,6 +91,7 @@ public class TripSolution implements Parcelable {
 		this.times = p.readString();
 		this.startAddress = p.readString();
 		this.endAddress = p.readString();
+		this.isWalkingOnly = p.readByte() != 0;
 	}
 
 	@Override
@@ -106,6 +107,7 @@ public class TripSolution implements Parcelable {
 		dest.writeString(this.times);
 		dest.writeString(this.startAddress);
 		dest.writeString(this.endAddress);
+		dest.writeByte((byte) (this.isWalkingOnly ? 1 : 0));
 	}
 
 	public static final Parcelable.Creator<TripSolution> CREATOR

@@ -67,10 +67,8 @@ public class UpdateDatabaseWorker extends Worker {
         Version alertsVersion = getLocalVersion(appDatabase, VersionType.ALERTS);
         Log.i(TAG, "Updating alerts at: " + DateTimeHelper.getHumanReadableTime(nowUTCInMilliseconds));
         boolean updated = DataManager.BTrefreshAlertsInDatabase(btApiFactory, appDatabase);
-        int alerts = DataManager.countActiveAlertsInDatabase(appDatabase);
-        // Nothing is broadcast when the refresh leaves zero active alerts, even if it changed the
-        // table.
-        if (updated && alerts > 0) {
+        // Broadcast also when the refresh leaves zero active alerts, so the count shown drops.
+        if (updated) {
             broadcastAlertsUpdated();
         }
         // Update local version

@@ -76,6 +76,8 @@ public class RouteActivityTest extends AppTestBase {
         waitFor("the trips", () -> pager.getAdapter().getItemCount() > 1
                 && activity.getSupportFragmentManager().findFragmentByTag("f0") != null);
         assertEquals("Main Street Loop (MSL)", activity.getSupportActionBar().getTitle().toString());
+        // Each of the seven trips asked for has its page, the last one too.
+        assertEquals(7, pager.getAdapter().getItemCount());
 
         View page = activity.getSupportFragmentManager().findFragmentByTag("f0").getView();
         RecyclerView stops = page.findViewById(R.id.fragmentRouteSchedule_recyclerView);

@@ -2,7 +2,9 @@ package com.selrizo.transit.model;
 
 import android.os.Parcel;
 
+import com.google.gson.Gson;
 import com.selrizo.transit.api.centralsystem.enums.TravelType;
+import com.selrizo.transit.api.centralsystem.models.dtos.TripSolutionDto;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -13,6 +15,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /**
  * The rows of a trip's step list, as the step list fragment gets them in its arguments.
@@ -54,5 +57,15 @@ public class TripDetailListBuilderTest {
         assertEquals("#1F4E9C", restored.get(3).getColor());
         assertEquals(TripDetail.TripSegmentType.BUS, restored.get(3).getTripSegmentType());
         assertEquals("#FF00FF00", restored.get(0).getColor());
+    }
+
+    @Test
+    public void aWalkingOnlyTripStaysSoThroughAParcel() {
+        TripSolutionDto dto = new Gson().fromJson("{\"departure\":{\"millis\":0},\"arrival\":{\"millis\":600000},"
+                + "\"duration\":{\"seconds\":600,\"text\":\"10 mins\"},\"walkingOnly\":true}", TripSolutionDto.class);
+        Parcel parcel = Parcel.obtain();
+        new TripSolution(dto).writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        assertTrue(TripSolution.CREATOR.createFromParcel(parcel).getIsWalkingOnly());
     }
 }

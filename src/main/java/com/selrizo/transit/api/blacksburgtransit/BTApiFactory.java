@@ -249,6 +249,10 @@ public class BTApiFactory {
       }
       stops.add(casted);
     }
+    // The trip being built when the stops run out is the last one.
+    if (!newTrip.isActuallyEmpty()) {
+      dataTransferObjects.add(newTrip);
+    }
     return dataTransferObjects;
   }
 

@@ -47,6 +47,8 @@ class XMLHelper {
                 last_item = parser.getName();
                 switch (eventType) {
                     case XmlPullParser.START_TAG:
+                        // An empty element has no text event, so it keeps this empty value.
+                        text = "";
                         break;
                     case XmlPullParser.TEXT:
                         text = parser.getText();

@@ -7,10 +7,12 @@ import com.selrizo.transit.api.centralsystem.models.dtos.BusDto;
 import com.selrizo.transit.api.centralsystem.models.dtos.Dto;
 import com.selrizo.transit.api.centralsystem.models.dtos.NearestStopDto;
 import com.selrizo.transit.api.centralsystem.models.dtos.NextDepartureDto;
+import com.selrizo.transit.api.centralsystem.models.dtos.PatternDto;
 import com.selrizo.transit.api.centralsystem.models.dtos.PatternPointDto;
 import com.selrizo.transit.api.centralsystem.models.dtos.PlaceDto;
 import com.selrizo.transit.api.centralsystem.models.dtos.RouteDto;
 import com.selrizo.transit.api.centralsystem.models.dtos.StopDto;
+import com.selrizo.transit.api.centralsystem.models.dtos.TripDto;
 import com.selrizo.transit.api.centralsystem.models.dtos.TripStopDto;
 
 import org.junit.Test;
@@ -71,6 +73,11 @@ public class XMLHelperTest {
         assertEquals("MAIN", route.getId());
         assertEquals("MAIN Loop", route.getPatternName());
         assertEquals("1F5FAD", route.getColor());
+        // An empty field is read as empty, not as the field before it.
+        RouteDto noPattern = (RouteDto) parse(RequestType.BT_GET_CURRENT_ROUTES,
+                "<Route><RouteShortName>MAIN</RouteShortName><RouteColor>1F5FAD</RouteColor><RoutePatternName/>"
+                        + "<RouteTextColor>FFFFFF</RouteTextColor></Route>\n").get(0);
+        assertEquals("", noPattern.getPatternName());
 
         StopDto stop = (StopDto) parse(RequestType.BT_GET_SCHEDULED_STOP_INFO,
                 "<Stop><StopName>Elm</StopName><StopCode>1102</StopCode><Latitude>37.2</Latitude><Longitude>-80.41</Longitude></Stop>\n").get(0);
@@ -124,6 +131,18 @@ public class XMLHelperTest {
         assertEquals(Integer.valueOf(40), bus.getCapacity());
         assertTrue(bus.getStates().get(0).getIsBusAtStop());
         assertEquals(Long.valueOf(1797534300000L), bus.getStates().get(0).getVersion().getMillis());
+    }
+
+    @Test
+    public void recordsMissingFieldsStillPrint() {
+        Dto stop = parse(RequestType.BT_GET_SCHEDULED_STOP_INFO, "<Stop><StopName>Elm</StopName><StopCode>1102</StopCode><Longitude>-80.41</Longitude></Stop>\n").get(0);
+        Dto point = parse(RequestType.BT_GET_PATTERN_POINTS_FOR_PATTERN_ID, "<Point><Rank>2</Rank><IsBusStop>N</IsBusStop><Longitude>-80.41</Longitude></Point>\n").get(0);
+        Dto next = parse(RequestType.BT_GET_NEXT_DEPARTURES, "<Departure><RouteShortName>MAIN</RouteShortName><CalculatedLoad>1</CalculatedLoad></Departure>\n").get(0);
+        PatternDto pattern = new PatternDto();
+        pattern.setName("MAIN Loop");
+        for (Object dto : Arrays.asList(stop, point, next, pattern, new TripDto())) {
+            assertFalse(dto.toString().isEmpty());
+        }
     }
 
     @Test

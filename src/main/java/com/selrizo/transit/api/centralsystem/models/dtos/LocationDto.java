@@ -1,6 +1,7 @@
 package com.selrizo.transit.api.centralsystem.models.dtos;
 
 import java.io.Serializable;
+import java.util.Objects;
 
 /**
  * LocationDto.java <br/>
@@ -59,6 +60,11 @@ public class LocationDto extends Dto implements Serializable {
 			return false;
 
 		return true;
+	}
+
+	@Override
+	public int hashCode() {
+		return Objects.hash(latitude, longitude);
 	}
 
 	@Override

@@ -94,7 +94,7 @@ public class NextDepartureDto extends Dto {
                 "Route Short Name: " + this.routeShortName +
                 ", Pattern Name: " + this.patternName +
                 ", Stop Name: " + this.stopName +
-                ", Calculated Departure: " + this.adjustedDepartureTime.toString() +
+                ", Calculated Departure: " + this.adjustedDepartureTime +
                 "Calculated Load: " + this.calculatedLoad +
                 '}';
 

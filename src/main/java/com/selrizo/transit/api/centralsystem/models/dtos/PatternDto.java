@@ -42,7 +42,7 @@ public class PatternDto extends Dto implements Serializable {
     public String toString() {
         String representation = "Pattern: {" +
                 "Name: " + this.name +
-                ", Points: " + this.points.toString() +
+                ", Points: " + this.points +
                 '}';
 
         return representation;

@@ -117,7 +117,7 @@ public class PatternPointDto extends Dto implements Serializable {
                 "id: " + this.id +
                 ", Name: " + this.name +
                 ", Stop ID: " + this.stopId +
-                ", Location: " + this.location.toString() +
+                ", Location: " + this.location +
                 ", Bus Stop: " + this.isBusStop +
                 ", Time Point: " + this.isTimePoint;
 

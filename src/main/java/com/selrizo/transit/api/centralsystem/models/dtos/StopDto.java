@@ -91,7 +91,7 @@ public class StopDto extends Dto implements Serializable {
         String representation = id + ", " +
                 this.code + ", " +
                 this.name + ", " +
-                this.location.toString();
+                this.location;
 
         return representation;
     }

@@ -125,11 +125,11 @@ public class TripDto extends Dto implements Serializable {
     public String toString() {
         String representation = "Trip: {" +
                 "Schedule ID: " + this.scheduleId +
-                ", Start on: " + this.startOn.toString() +
-                ", End on: " + this.endOn.toString() +
+                ", Start on: " + this.startOn +
+                ", End on: " + this.endOn +
                 ", Route ID: " + this.routeId +
-                ", " + this.stops.toString()+
-                ", List of Stops: " + this.gtfs.toString() +
+                ", " + this.stops +
+                ", List of Stops: " + this.gtfs +
                 '}';
 
         return representation;

@@ -4,7 +4,6 @@ import com.selrizo.transit.api.centralsystem.enums.PlannerType;
 import com.selrizo.transit.api.centralsystem.enums.TravelType;
 
 import java.io.UnsupportedEncodingException;
-import java.net.URLDecoder;
 import java.net.URLEncoder;
 
 /**
@@ -59,17 +58,16 @@ public class PlanTripInput extends Input {
 	}
 
 	/**
-	 * Returns destination URL-decoded as UTF-8, e.g. "Main+St" becomes "Main St". A null
-	 * destination gives "".
+	 * Returns destination URL-encoded as UTF-8, as origin is. A null destination gives "".
 	 */
 	public String getDestination() {
-		String decoded = "";
+		String encodedUrl = "";
 		try {
-			decoded = URLDecoder.decode(destination, "UTF-8");
+			encodedUrl = URLEncoder.encode(destination, "UTF-8");
 		} catch (UnsupportedEncodingException | NullPointerException e) {
 		}
 
-		return decoded;
+		return encodedUrl;
 	}
 	public void setDestination(String destination) {
 		this.destination = destination;
