@@ -41,7 +41,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.apache.commons.collections4.CollectionUtils;
@@ -599,7 +599,7 @@ public class MapFragment extends MapViewFragment implements
         protected void execute() {
             // Each call makes its own single-thread executor. The result is posted to the main
             // looper, so mRouteFilters is written and the dialog created on the UI thread.
-            Executor executor = Executors.newSingleThreadExecutor();
+            ExecutorService executor = Executors.newSingleThreadExecutor();
             Handler handler = new Handler(Looper.getMainLooper()); // UI Thread
             executor.execute(() -> {
                 //background thread where synchronous execution will happen
@@ -609,6 +609,7 @@ public class MapFragment extends MapViewFragment implements
                     onPostExecute(result);
                 });
             });
+            executor.shutdown();
         }
 
         /**
@@ -661,7 +662,7 @@ public class MapFragment extends MapViewFragment implements
     private class ShowStopMapFiltersAsyncTask {
 
         protected void execute() {
-            Executor executor = Executors.newSingleThreadExecutor();
+            ExecutorService executor = Executors.newSingleThreadExecutor();
             Handler handler = new Handler(Looper.getMainLooper()); // UI Thread
             executor.execute(() -> {
                 //background thread where synchronous execution will happen
@@ -671,6 +672,7 @@ public class MapFragment extends MapViewFragment implements
                     onPostExecute(result);
                 });
             });
+            executor.shutdown();
         }
 
         /**
@@ -710,7 +712,7 @@ public class MapFragment extends MapViewFragment implements
     private class LoadPatternsAsyncTask {
 
         protected void execute() {
-            Executor executor = Executors.newSingleThreadExecutor();
+            ExecutorService executor = Executors.newSingleThreadExecutor();
             Handler handler = new Handler(Looper.getMainLooper()); // UI Thread
             executor.execute(() -> {
                 //background thread where synchronous execution will happen
@@ -720,6 +722,7 @@ public class MapFragment extends MapViewFragment implements
                     onPostExecute(result);
                 });
             });
+            executor.shutdown();
         }
 
         /**

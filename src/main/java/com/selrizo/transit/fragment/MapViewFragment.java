@@ -61,7 +61,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.apache.commons.collections4.CollectionUtils;
@@ -524,7 +524,7 @@ public abstract class MapViewFragment extends Fragment implements OnMapReadyCall
         protected void execute() {
             // Each call creates its own single-thread executor. The result is posted to the main
             // looper, so the map element is only touched on the UI thread.
-            Executor executor = Executors.newSingleThreadExecutor();
+            ExecutorService executor = Executors.newSingleThreadExecutor();
             Handler handler = new Handler(Looper.getMainLooper());
 
             executor.execute(() -> {
@@ -536,6 +536,7 @@ public abstract class MapViewFragment extends Fragment implements OnMapReadyCall
                     onPostExecute(result);
                 });
             });
+            executor.shutdown();
 
         }
 
@@ -571,7 +572,7 @@ public abstract class MapViewFragment extends Fragment implements OnMapReadyCall
     private class PopulateNearestStopsAsyncTask {
 
         protected void execute() {
-            Executor executor = Executors.newSingleThreadExecutor();
+            ExecutorService executor = Executors.newSingleThreadExecutor();
             Handler handler = new Handler(Looper.getMainLooper());
 
             executor.execute(() -> {
@@ -583,6 +584,7 @@ public abstract class MapViewFragment extends Fragment implements OnMapReadyCall
                     onPostExecute(result);
                 });
             });
+            executor.shutdown();
 
         }
 
@@ -619,7 +621,7 @@ public abstract class MapViewFragment extends Fragment implements OnMapReadyCall
     private class LoadPatternsAsyncTask {
 
         protected void execute() {
-            Executor executor = Executors.newSingleThreadExecutor();
+            ExecutorService executor = Executors.newSingleThreadExecutor();
             Handler handler = new Handler(Looper.getMainLooper());
 
             executor.execute(() -> {
@@ -631,6 +633,7 @@ public abstract class MapViewFragment extends Fragment implements OnMapReadyCall
                     onPostExecute(result);
                 });
             });
+            executor.shutdown();
 
         }
 
@@ -690,7 +693,7 @@ public abstract class MapViewFragment extends Fragment implements OnMapReadyCall
         }
 
         protected void execute() {
-            Executor executor = Executors.newSingleThreadExecutor();
+            ExecutorService executor = Executors.newSingleThreadExecutor();
             Handler handler = new Handler(Looper.getMainLooper());
 
             executor.execute(() -> {
@@ -702,6 +705,7 @@ public abstract class MapViewFragment extends Fragment implements OnMapReadyCall
                     onPostExecute(result);
                 });
             });
+            executor.shutdown();
 
         }
 

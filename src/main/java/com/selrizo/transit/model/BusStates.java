@@ -25,7 +25,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentMap;
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.apache.commons.collections4.CollectionUtils;
@@ -146,7 +146,7 @@ public class BusStates {
         }
 
         protected void execute() {
-            final Executor executor = Executors.newSingleThreadExecutor();
+            final ExecutorService executor = Executors.newSingleThreadExecutor();
             final Handler handler = new Handler(Looper.getMainLooper());
 
             executor.execute(() -> {
@@ -154,6 +154,7 @@ public class BusStates {
 
                 handler.post(() -> onPostExecute(result));
             });
+            executor.shutdown();
         }
 
         /**
