@@ -226,9 +226,9 @@ public class BusesElement {
             }
 
             if (!isBusAroundStillShouldBe) {
-                // This takes the marker off the map only. Its entries in mBusMarkersByBusId and
-                // mBusesByBusId remain.
-                entry.getValue().remove();
+                // The bus's entries go with its marker, so the bus gets a new marker when it
+                // comes back.
+                removeMarker(entry.getKey());
             }
 
         }
@@ -333,8 +333,8 @@ public class BusesElement {
     /**
      * Draws the state history of the selected bus only: one marker per state and one polyline
      * through all of them. Green means projected and not generated, yellow means generated and not
-     * projected, and red covers the other two cases. The bus's route must be in memory to give the
-     * line its color.
+     * projected, and red covers the other two cases. The line takes the route's color, or light
+     * gray when the route is not in memory.
      */
     private void renderBusStates(Bus bus) {
         if (NullHelper.isEmpty(selectedBusId)) {
@@ -356,7 +356,7 @@ public class BusesElement {
 
         PolylineOptions polyOpt = new PolylineOptions();
         polyOpt.width(4f);
-        polyOpt.color(Color.parseColor(routes.get(bus.getRouteId()).getColorAsHex()));
+        polyOpt.color(Color.parseColor(routes.containsKey(bus.getRouteId()) ? routes.get(bus.getRouteId()).getColorAsHex() : "#D3D3D3"));
 
         for (BusState bs : bus.getStates()) {
             LatLng latLng = bs.getLatLng();

@@ -107,13 +107,22 @@ public class BusStates {
                     //bus has no states. Will be removed
                     busesByIdCopy.remove(bus.getId());
                     Log.d("remove", bus.getPatternName() + "removed bus because there are no states");
-                } else if (first.getVersion() < ts - Duration.ofMinutes(3).toMillis()) {
+                } else if (states.get(states.size() - 1).getVersion() < ts - Duration.ofMinutes(3).toMillis()) {
                     //All bus states are more than 3 minutes old remove it
                     busesByIdCopy.remove(bus.getId());
                     Log.d("remove", bus.getPatternName() + "removed bus because the states are over three minutes old");
 
                 } else {
+                    // The current state is the one at updateTime: between the two states around
+                    // it, or the first or last state when updateTime falls outside them.
                     bus.setCurrState(first);
+                    for (int i = 1; i < states.size() && bus.getCurrState().getVersion() < ts; i++) {
+                        if (states.get(i).getVersion() <= ts) {
+                            bus.setCurrState(states.get(i));
+                        } else {
+                            bus.calcCurrState(bus.getCurrState(), states.get(i), updateTime);
+                        }
+                    }
                     retList.add(bus);
                 }
             }
