@@ -186,9 +186,9 @@ public abstract class MapViewFragment extends Fragment implements OnMapReadyCall
 
         // Use the user's last known location when map first loaded
         Location defaultLocation = new AppSharedPreferences(getContext()).getLastLocation();
-        // Falls back to DEFAULT_LOCATION when no location is saved, when the saved latitude is
-        // zero or negative, or when the saved longitude is zero (never saved).
-        LatLng position = (NullHelper.isEmpty(defaultLocation) || (defaultLocation.getLatitude() <= 0) || defaultLocation.getLongitude() == 0)
+        // Falls back to DEFAULT_LOCATION when no location is saved, or when either saved coordinate
+        // is zero (never saved).
+        LatLng position = (NullHelper.isEmpty(defaultLocation) || (defaultLocation.getLatitude() == 0) || defaultLocation.getLongitude() == 0)
                 ? DEFAULT_LOCATION
                 : new LatLng(defaultLocation.getLatitude(), defaultLocation.getLongitude());
 

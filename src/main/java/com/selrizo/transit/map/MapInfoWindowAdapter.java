@@ -65,15 +65,15 @@ public class MapInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
             tvQuaternaryText.setVisibility(View.GONE);
         }
         tvPrimaryText.measure(0, 0);
-        // Height is in raw pixels: 4 + 4 of padding plus each text view's measured height.
+        // Height is in raw pixels: 4 + 4 of padding plus each shown text view's measured height.
         // measure(0, 0) asks for the unconstrained size.
         int totalHeight = 4 + 4 + tvPrimaryText.getMeasuredHeight();
         tvSecondaryText.measure(0, 0);
-        totalHeight += tvSecondaryText.getMeasuredHeight();
+        totalHeight += tvSecondaryText.getVisibility() == View.GONE ? 0 : tvSecondaryText.getMeasuredHeight();
         tvTertiaryText.measure(0, 0);
-        totalHeight += tvTertiaryText.getMeasuredHeight();
+        totalHeight += tvTertiaryText.getVisibility() == View.GONE ? 0 : tvTertiaryText.getMeasuredHeight();
         tvQuaternaryText.measure(0, 0);
-        totalHeight += tvQuaternaryText.getMeasuredHeight();
+        totalHeight += tvQuaternaryText.getVisibility() == View.GONE ? 0 : tvQuaternaryText.getMeasuredHeight();
         // Width is three quarters of the screen, for example 810 px on a 1080 px display. The
         // params are set here because inflating with a null root drops those of the layout root.
         int ow = (int) (mContext.getResources().getDisplayMetrics().widthPixels * 0.75);

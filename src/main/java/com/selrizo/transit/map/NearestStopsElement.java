@@ -33,18 +33,15 @@ class NearestStopsElement {
         mGoogleMap = googleMap;
     }
 
-    /**
-     * Private, so instances can only be created from inside this class.
-     */
-    private NearestStopsElement() {
+    public NearestStopsElement() {
     }
 
-    private void hide() {
+    public void hide() {
         mVisible = false;
         hideMarkers();
     }
 
-    private void show() {
+    public void show() {
         mVisible = true;
         showMarkers();
     }
@@ -115,9 +112,8 @@ class NearestStopsElement {
         MarkerOptions markerOptions = new MarkerOptions();
         markerOptions.position(nearestStop.getLatLng());
         markerOptions.icon(markerIcon);
-        // Anchor (0, 0) puts the icon's top-left corner on the stop position, not the default
-        // bottom-centre.
-        markerOptions.anchor(0.0f, 0.0f);
+        // Anchor (0.5, 1) puts the pin's tip, the icon's bottom centre, on the stop position.
+        markerOptions.anchor(0.5f, 1.0f);
 
         //
         // Map element texts

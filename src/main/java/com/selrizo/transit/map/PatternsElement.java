@@ -16,6 +16,7 @@ import com.google.android.gms.maps.model.Polyline;
 import com.google.android.gms.maps.model.PolylineOptions;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -50,7 +51,8 @@ public class PatternsElement {
 
     /**
      * A null or empty list returns before anything is cleared, so the previous lookups stay as
-     * they were.
+     * they were. Otherwise the previous lines and markers are taken off the map, and a pattern
+     * that was shown is shown again, in its colour, once redrawn.
      */
     public void update(List<Pattern> patterns) {
 
@@ -58,6 +60,18 @@ public class PatternsElement {
             return;
         }
 
+        Map<String, Integer> shownColors = new HashMap<>();
+        for (Map.Entry<String, Polyline> entry : mPolylinesByPatternName.entrySet()) {
+            if (entry.getValue().isVisible()) {
+                shownColors.put(entry.getKey(), entry.getValue().getColor());
+            }
+            entry.getValue().remove();
+        }
+        for (List<Marker> markers : mMarkersByPatternName.values()) {
+            for (Marker m : markers) {
+                m.remove();
+            }
+        }
         mPatternsByPatternName.clear();
         mMarkersByPatternName.clear();
         mPolylinesByPatternName.clear();
@@ -99,6 +113,9 @@ public class PatternsElement {
             // The polyline is added after all of this pattern's markers. Both stay hidden until
             // showPattern.
             addPolyline(pattern, polylinePoints);
+            if (shownColors.containsKey(pattern.getName())) {
+                showPattern(pattern.getName(), shownColors.get(pattern.getName()));
+            }
         }
     }
 

@@ -40,7 +40,7 @@ public class RouteScheduleBusPatternElement {
     private BitmapDescriptor inactiveStopIcon;
     private boolean visible;
 
-    private RouteScheduleBusPatternElement(Pattern pattern, int color) {
+    public RouteScheduleBusPatternElement(Pattern pattern, int color) {
         // Registered before the other fields are set.
         patternElements.put(pattern.getName(), this);
         this.pattern = pattern;
@@ -98,9 +98,9 @@ public class RouteScheduleBusPatternElement {
             this.markers.add(marker);
         }
 
-        // The line and markers are shown by default, whatever visible says, until setVisible is
-        // called.
+        // The line and markers take the visibility that setVisible last gave.
         this.line = map.addPolyline(polyOpts);
+        setVisible(this.visible);
 
     }
 

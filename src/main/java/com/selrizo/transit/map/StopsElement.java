@@ -59,8 +59,7 @@ public class StopsElement {
     }
 
     /**
-     * Removes all current markers first, and mVisible is not re-applied here. New markers are
-     * therefore shown even after hide().
+     * Removes all current markers first. New markers are hidden again while the element is hidden.
      */
     public void update(List<Stop> stops, MapElementType subElementType) {
 
@@ -84,6 +83,9 @@ public class StopsElement {
         //
         for (Stop stop : stops) {
             addMarker(stop, subElementType);
+        }
+        if (!mVisible) {
+            hideMarkers();
         }
     }
 
@@ -116,8 +118,8 @@ public class StopsElement {
         MarkerOptions markerOptions = new MarkerOptions();
         markerOptions.position(new LatLng(stop.getLatitude(), stop.getLongitude()));
         markerOptions.icon(smallMarker);
-        // Anchor (0, 0) puts the icon's top-left corner on the stop position.
-        markerOptions.anchor(0.0f, 0.0f);
+        // Anchor (0.5, 1) puts the pin's tip, the icon's bottom centre, on the stop position.
+        markerOptions.anchor(0.5f, 1.0f);
 
         //
         // Map element texts

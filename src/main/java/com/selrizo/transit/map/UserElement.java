@@ -100,8 +100,8 @@ public class UserElement {
 		markerOptions.icon(bitmapDescriptor);
 		markerOptions.title("Your Current Location");
 		markerOptions.snippet(secondaryText);
-		// Anchors the icon's top-left corner, not its center, at the position.
-		markerOptions.anchor(0, 0);
+		// Anchors the icon's center at the position.
+		markerOptions.anchor(0.5f, 0.5f);
 		MapElement mapElement = new MapElement("USER_LOCATION", MapElementType.USER);
 		mapElement.setPrimaryText("Your Current Location");
 		mapElement.setSecondaryText(secondaryText);

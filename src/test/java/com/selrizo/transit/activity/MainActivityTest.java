@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowLocationManager;
 import java.util.ArrayList;
 import java.util.List;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -140,6 +141,14 @@ public class MainActivityTest extends AppTestBase {
         Intent intent = nextStartedActivity();
         assertEquals(RouteActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("MSL", intent.getStringExtra(Constants.EXTRA_ROUTE_ID));
+
+        // New patterns redraw the shown line, and a tap on the map still clears it.
+        Polyline shown = line;
+        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent(UpdateDatabaseWorker.ACTION_PATTERNS_UPDATED));
+        waitFor("the patterns redrawn", () -> !map.getPolylines().contains(shown));
+        assertTrue(map.getPolylines().stream().anyMatch(p -> p.isVisible() && p.getColor() == Color.parseColor("#1F4E9C")));
+        map.clickMap(new com.google.android.gms.maps.model.LatLng(TOWN_LATITUDE, TOWN_LONGITUDE));
+        assertTrue(map.getPolylines().stream().noneMatch(Polyline::isVisible));
     }
 
     @Test
@@ -154,6 +163,8 @@ public class MainActivityTest extends AppTestBase {
         launch();
         moveUser(TOWN_LATITUDE, TOWN_LONGITUDE);
         waitFor("the nearest stops", () -> visibleMarkers(MapElementType.NEAREST_STOP).size() == 5);
+        // The location symbol is centred on the user's position.
+        assertArrayEquals(new float[] {0.5f, 0.5f}, visibleMarkers(MapElementType.USER).get(0).getAnchor(), 0f);
         assertTrue(new com.selrizo.transit.storage.AppSharedPreferences(app).getLastLocation().getLatitude() == TOWN_LATITUDE);
 
         Marker stop = visibleMarkers(MapElementType.NEAREST_STOP).get(0);
@@ -237,6 +248,14 @@ public class MainActivityTest extends AppTestBase {
         waitFor("the favourite stop", () -> visibleMarkers(MapElementType.FAVORITE_STOP).size() == 1);
         button.performClick();
         waitFor("favourites hidden", () -> visibleMarkers(MapElementType.FAVORITE_STOP).isEmpty());
+
+        // Hidden again before they load, the favourites stay hidden when they come.
+        Marker favourite = map.getMarkers().stream().filter(m -> m.getTag() instanceof MapElement
+                && ((MapElement) m.getTag()).getType() == MapElementType.FAVORITE_STOP).findFirst().get();
+        button.performClick();
+        button.performClick();
+        waitFor("the favourites loaded", () -> !map.getMarkers().contains(favourite));
+        assertTrue(visibleMarkers(MapElementType.FAVORITE_STOP).isEmpty());
     }
 
     @Test
@@ -250,13 +269,14 @@ public class MainActivityTest extends AppTestBase {
     }
 
     @Test
-    public void mapStartsAtTheSavedLocationWestOfGreenwich() throws Exception {
+    public void mapStartsAtTheSavedLocationSouthAndWestOfGreenwich() throws Exception {
         // With no buses to zoom to, the camera stays where the map started.
         server.setBusesRunning(false);
-        new com.selrizo.transit.storage.AppSharedPreferences(app).setLastLocation(37.25, -80.40, System.currentTimeMillis());
+        new com.selrizo.transit.storage.AppSharedPreferences(app).setLastLocation(-33.45, -70.66, System.currentTimeMillis());
         launch();
         waitFor("the map", () -> map.getCameraTarget() != null);
-        assertEquals(-80.40, map.getCameraTarget().longitude, 0.0001);
+        assertEquals(-33.45, map.getCameraTarget().latitude, 0.0001);
+        assertEquals(-70.66, map.getCameraTarget().longitude, 0.0001);
     }
 
     @Test

@@ -98,10 +98,11 @@ public class TripSolutionActivityTest extends AppTestBase {
         controller.pause().resume();
         assertEquals(1, stepLists(activity));
 
-        // New patterns are drawn when the worker broadcasts them.
-        int markers = map.getMarkers().size();
+        // New patterns are drawn when the worker broadcasts them, in place of the old ones.
+        List<Marker> markers = map.getMarkers();
         LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent(UpdateDatabaseWorker.ACTION_PATTERNS_UPDATED));
-        waitFor("the new patterns", () -> map.getMarkers().size() > markers);
+        waitFor("the new patterns", () -> map.getMarkers().stream().anyMatch(m -> !markers.contains(m)
+                && m.getTag() instanceof MapElement && ((MapElement) m.getTag()).getType() == MapElementType.TIME_POINT));
 
         // Recreated, as after a rotation, the list of steps comes back from its saved arguments.
         controller.recreate();
