@@ -226,9 +226,8 @@ public class MapFragment extends MapViewFragment implements
                     mapFilter.setId(step.getShortName());
                     mapFilter.setName(step.getShortName());
                     mapFilter.setType(MapFilterType.ROUTE);
-                    // These entries are keyed by step id, not by the type and index key that
-                    // addFilter and removeFilter use. So unchecking a row in the dialog never
-                    // removes them.
+                    // These entries are keyed by step id, which is the route id, not by the type
+                    // and index key that addFilter uses. removeFilter removes that key as well.
                     this.mSelectedRouteFilters.put(step.getId(), mapFilter);
                 }
             }
@@ -388,6 +387,8 @@ public class MapFragment extends MapViewFragment implements
                     // been replaced since.
                     MapFilter mapFilter = this.mRouteFilters.get(index);
                     this.mSelectedRouteFilters.remove(key);
+                    // A trip solution's entry for the same route is keyed by the route id.
+                    this.mSelectedRouteFilters.remove(mapFilter.getId());
                     this.mPatternsElement.hidePattern(mapFilter.getRawPatternName());
                 }
                 break;

@@ -1,7 +1,9 @@
 package com.selrizo.transit.activity;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -15,6 +17,7 @@ import com.selrizo.transit.api.centralsystem.enums.TravelType;
 import com.selrizo.transit.api.centralsystem.models.data.inputs.PlanTripInput;
 import com.selrizo.transit.api.centralsystem.models.dtos.TripSolutionDto;
 import com.selrizo.transit.api.centralsystem.models.dtos.TripSolutionStepDto;
+import com.selrizo.transit.fragment.MapFragment;
 import com.selrizo.transit.fragment.TripSolutionFragment;
 import com.selrizo.transit.map.MapElement;
 import com.selrizo.transit.map.MapElementType;
@@ -26,12 +29,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * One trip solution: its map and its list of steps.
@@ -110,5 +115,33 @@ public class TripSolutionActivityTest extends AppTestBase {
                 && ((RecyclerView) controller.get().findViewById(R.id.fragmentTripDetails_recyclerView)).getChildCount() > 0);
         assertEquals(1, stepLists(controller.get()));
         assertNotNull(text(controller.get().findViewById(R.id.fragmentTripDetails_recyclerView)));
+    }
+
+    @Test
+    public void aTripRouteUncheckedInTheRouteFilterNoLongerFiltersTheBuses() throws Exception {
+        waitForFirstLoad();
+        Intent intent = new Intent(app, TripSolutionActivity.class).putExtra("TRIP_SOLUTION", plannedRide());
+        TripSolutionActivity activity = Robolectric.buildActivity(TripSolutionActivity.class, intent).setup().get();
+        GoogleMap map = ((MapView) activity.findViewById(R.id.fragmentMap_mapview)).getMap();
+        waitFor("the route's buses", () -> count(map, MapElementType.BUS) > 0);
+
+        ((MapFragment) activity.getSupportFragmentManager().findFragmentById(R.id.activityTripSolution_mapFragment)).openMapRouteFilter();
+        waitFor("the route filter", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        int university = -1;
+        int mainStreet = -1;
+        for (int i = 0; i < dialog.getListView().getAdapter().getCount(); i++) {
+            String route = String.valueOf(dialog.getListView().getAdapter().getItem(i));
+            university = route.startsWith("UNV") ? i : university;
+            mainStreet = route.startsWith("MSL") ? i : mainStreet;
+        }
+        // University Loop checked, then Main Street Loop checked and unchecked.
+        shadowOf(dialog.getListView()).performItemClick(university);
+        shadowOf(dialog.getListView()).performItemClick(mainStreet);
+        shadowOf(dialog.getListView()).performItemClick(mainStreet);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        waitFor("no Main Street Loop buses", () -> map.getMarkers().stream().noneMatch(m -> m.isVisible() && m.getTag() instanceof MapElement
+                && ((MapElement) m.getTag()).getType() == MapElementType.BUS && m.getTitle().startsWith("MSL")));
     }
 }
