@@ -41,7 +41,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.apache.commons.collections4.CollectionUtils;
@@ -226,9 +226,8 @@ public class MapFragment extends MapViewFragment implements
                     mapFilter.setId(step.getShortName());
                     mapFilter.setName(step.getShortName());
                     mapFilter.setType(MapFilterType.ROUTE);
-                    // These entries are keyed by step id, not by the type and index key that
-                    // addFilter and removeFilter use. So unchecking a row in the dialog never
-                    // removes them.
+                    // These entries are keyed by step id, which is the route id, not by the type
+                    // and index key that addFilter uses. removeFilter removes that key as well.
                     this.mSelectedRouteFilters.put(step.getId(), mapFilter);
                 }
             }
@@ -388,6 +387,8 @@ public class MapFragment extends MapViewFragment implements
                     // been replaced since.
                     MapFilter mapFilter = this.mRouteFilters.get(index);
                     this.mSelectedRouteFilters.remove(key);
+                    // A trip solution's entry for the same route is keyed by the route id.
+                    this.mSelectedRouteFilters.remove(mapFilter.getId());
                     this.mPatternsElement.hidePattern(mapFilter.getRawPatternName());
                 }
                 break;
@@ -599,7 +600,7 @@ public class MapFragment extends MapViewFragment implements
         protected void execute() {
             // Each call makes its own single-thread executor. The result is posted to the main
             // looper, so mRouteFilters is written and the dialog created on the UI thread.
-            Executor executor = Executors.newSingleThreadExecutor();
+            ExecutorService executor = Executors.newSingleThreadExecutor();
             Handler handler = new Handler(Looper.getMainLooper()); // UI Thread
             executor.execute(() -> {
                 //background thread where synchronous execution will happen
@@ -609,6 +610,7 @@ public class MapFragment extends MapViewFragment implements
                     onPostExecute(result);
                 });
             });
+            executor.shutdown();
         }
 
         /**
@@ -661,7 +663,7 @@ public class MapFragment extends MapViewFragment implements
     private class ShowStopMapFiltersAsyncTask {
 
         protected void execute() {
-            Executor executor = Executors.newSingleThreadExecutor();
+            ExecutorService executor = Executors.newSingleThreadExecutor();
             Handler handler = new Handler(Looper.getMainLooper()); // UI Thread
             executor.execute(() -> {
                 //background thread where synchronous execution will happen
@@ -671,6 +673,7 @@ public class MapFragment extends MapViewFragment implements
                     onPostExecute(result);
                 });
             });
+            executor.shutdown();
         }
 
         /**
@@ -710,7 +713,7 @@ public class MapFragment extends MapViewFragment implements
     private class LoadPatternsAsyncTask {
 
         protected void execute() {
-            Executor executor = Executors.newSingleThreadExecutor();
+            ExecutorService executor = Executors.newSingleThreadExecutor();
             Handler handler = new Handler(Looper.getMainLooper()); // UI Thread
             executor.execute(() -> {
                 //background thread where synchronous execution will happen
@@ -720,6 +723,7 @@ public class MapFragment extends MapViewFragment implements
                     onPostExecute(result);
                 });
             });
+            executor.shutdown();
         }
 
         /**

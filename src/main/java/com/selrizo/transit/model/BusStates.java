@@ -25,7 +25,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentMap;
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.apache.commons.collections4.CollectionUtils;
@@ -107,13 +107,22 @@ public class BusStates {
                     //bus has no states. Will be removed
                     busesByIdCopy.remove(bus.getId());
                     Log.d("remove", bus.getPatternName() + "removed bus because there are no states");
-                } else if (first.getVersion() < ts - Duration.ofMinutes(3).toMillis()) {
+                } else if (states.get(states.size() - 1).getVersion() < ts - Duration.ofMinutes(3).toMillis()) {
                     //All bus states are more than 3 minutes old remove it
                     busesByIdCopy.remove(bus.getId());
                     Log.d("remove", bus.getPatternName() + "removed bus because the states are over three minutes old");
 
                 } else {
+                    // The current state is the one at updateTime: between the two states around
+                    // it, or the first or last state when updateTime falls outside them.
                     bus.setCurrState(first);
+                    for (int i = 1; i < states.size() && bus.getCurrState().getVersion() < ts; i++) {
+                        if (states.get(i).getVersion() <= ts) {
+                            bus.setCurrState(states.get(i));
+                        } else {
+                            bus.calcCurrState(bus.getCurrState(), states.get(i), updateTime);
+                        }
+                    }
                     retList.add(bus);
                 }
             }
@@ -146,7 +155,7 @@ public class BusStates {
         }
 
         protected void execute() {
-            final Executor executor = Executors.newSingleThreadExecutor();
+            final ExecutorService executor = Executors.newSingleThreadExecutor();
             final Handler handler = new Handler(Looper.getMainLooper());
 
             executor.execute(() -> {
@@ -154,6 +163,7 @@ public class BusStates {
 
                 handler.post(() -> onPostExecute(result));
             });
+            executor.shutdown();
         }
 
         /**
