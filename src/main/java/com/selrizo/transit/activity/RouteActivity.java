@@ -22,7 +22,7 @@ import com.google.android.material.tabs.TabLayout;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.apache.commons.collections4.CollectionUtils;
@@ -148,7 +148,7 @@ public class RouteActivity extends BaseActivity {
         private Route mRoute;
 
         protected void execute(String routeId) {
-            Executor executor = Executors.newSingleThreadExecutor();
+            ExecutorService executor = Executors.newSingleThreadExecutor();
             Handler handler = new Handler(Looper.getMainLooper());
 
             executor.execute(() -> {
@@ -157,6 +157,7 @@ public class RouteActivity extends BaseActivity {
                     onPostExecute(result);
                 });
             });
+            executor.shutdown();
         }
 
         /**
@@ -192,10 +193,9 @@ public class RouteActivity extends BaseActivity {
                     for (int i=0; i<tripDtoList.size(); i++) {
                         TripDto tripDto = tripDtoList.get(i);
 
-                        // This is the same object as currentRoute and mRoute. Each trip's
-                        // setPolyline overwrites the last, and every RouteSchedule shares this one
-                        // Route.
-                        Route schedulesActiveRoute = currentRoute;
+                        // Each trip gets its own copy of the route, so setPolyline below gives
+                        // each RouteSchedule its own trip's line.
+                        Route schedulesActiveRoute = Mapper.mapIt(route);
 
                         // mapping
                         Trip trip = Mapper.mapIt(tripDto);

@@ -15,9 +15,11 @@ import com.google.android.material.tabs.TabLayout;
 import com.selrizo.transit.AppTestBase;
 import com.selrizo.transit.Constants;
 import com.selrizo.transit.R;
+import com.selrizo.transit.adapter.RouteScheduleFragmentStateAdapter;
 import com.selrizo.transit.fragment.RouteScheduleFragment;
 import com.selrizo.transit.map.MapElement;
 import com.selrizo.transit.map.MapElementType;
+import com.selrizo.transit.model.RouteSchedule;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +32,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -76,6 +79,10 @@ public class RouteActivityTest extends AppTestBase {
         waitFor("the trips", () -> pager.getAdapter().getItemCount() > 1
                 && activity.getSupportFragmentManager().findFragmentByTag("f0") != null);
         assertEquals("Main Street Loop (MSL)", activity.getSupportActionBar().getTitle().toString());
+        // The first page draws its own trip's line, not the last trip's.
+        RouteSchedule first = (RouteSchedule) ((RouteScheduleFragmentStateAdapter) pager.getAdapter()).createFragment(0)
+                .getArguments().getSerializable(RouteScheduleFragment.class.getCanonicalName() + ".ARG_ROUTE_SCHEDULE");
+        assertSame(first.getTrip().getPolyline(), first.getRoute().getPolyline());
 
         View page = activity.getSupportFragmentManager().findFragmentByTag("f0").getView();
         RecyclerView stops = page.findViewById(R.id.fragmentRouteSchedule_recyclerView);
