@@ -48,7 +48,7 @@ import com.google.android.material.navigation.NavigationView;
 import com.google.common.util.concurrent.ListenableFuture;
 
 import java.util.List;
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
@@ -184,6 +184,12 @@ public class MainActivity extends BaseActivity
                     public void onGlobalLayout() {
                         // calculate location to zoom to
                         mMapFragment.zoom(true, false, false, false, false);
+                        // The loading panel is gone once the first buses are drawn (or none were
+                        // found): that zoom is the only one, and later layouts leave the camera to
+                        // the user.
+                        if (findViewById(R.id.loadingPanel).getVisibility() == View.GONE) {
+                            findViewById(R.id.activityMain_mapFragment).getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                        }
                     }
                 }
         );
@@ -499,7 +505,7 @@ public class MainActivity extends BaseActivity
      */
     private class GetAlertCountAsyncTask {
         protected void execute() {
-            Executor executor = Executors.newSingleThreadExecutor();
+            ExecutorService executor = Executors.newSingleThreadExecutor();
             Handler handler = new Handler(Looper.getMainLooper());
 
             executor.execute(() -> {
@@ -508,6 +514,7 @@ public class MainActivity extends BaseActivity
                     onPostExecute(result);
                 });
             });
+            executor.shutdown();
         }
 
         /**
@@ -537,7 +544,7 @@ public class MainActivity extends BaseActivity
      */
     private class GetServiceLevelAsyncTask  {
         protected void execute() {
-            Executor executor = Executors.newSingleThreadExecutor();
+            ExecutorService executor = Executors.newSingleThreadExecutor();
             Handler handler = new Handler(Looper.getMainLooper());
 
             executor.execute(() -> {
@@ -546,6 +553,7 @@ public class MainActivity extends BaseActivity
                     onPostExecute(result);
                 });
             });
+            executor.shutdown();
         }
 
         protected ServiceLevel doInBackground(Void... voids) {

@@ -98,11 +98,13 @@ public class TripSolutionActivity extends BaseActivity {
         mMapFragment.setTripSolution(mTripSolution);
 
         final View mapView = findViewById(R.id.activityTripSolution_mapFragment);
-        // The zoom waits for a layout pass, when the map view has its size. The listener is never
-        // removed, so the zoom runs again on every later layout pass.
+        // The zoom waits for the first layout pass, when the map view has its size. The listener is
+        // then removed, so later layout passes leave the camera to the user; a map that is ready
+        // only later zooms once it has drawn the trip.
         mapView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             public void onGlobalLayout() {
                 mMapFragment.zoom(false, false, false, true, false);
+                mapView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
             }
         });
     }

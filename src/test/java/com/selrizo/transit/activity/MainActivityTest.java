@@ -10,8 +10,10 @@ import android.view.View;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
+import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.Polyline;
 import com.google.android.material.navigation.NavigationView;
@@ -33,6 +35,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -223,6 +226,22 @@ public class MainActivityTest extends AppTestBase {
                 && serviceLevel.getBackgroundTintList().getDefaultColor() == Color.GREEN);
         serviceLevel.performClick();
         assertNotNull(showingDialog(app.getString(R.string.service_level_full)));
+    }
+
+    @Test
+    public void laterLayoutsKeepTheUsersOwnView() throws Exception {
+        new com.selrizo.transit.storage.AppSharedPreferences(app).setLastLocation(38.0, -81.0, System.currentTimeMillis());
+        launch();
+        View loading = activity.findViewById(R.id.loadingPanel);
+        waitFor("the buses drawn", () -> !visibleMarkers(MapElementType.BUS).isEmpty() && loading.getVisibility() == View.GONE);
+        // A frame passes, and the map zooms to the buses; then the user pans away.
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(-80.41, map.getCameraTarget().longitude, 0.05);
+        map.moveCamera(CameraUpdateFactory.newLatLng(new LatLng(37.30, -80.50)));
+
+        activity.findViewById(R.id.drawer_layout).requestLayout();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(-80.50, map.getCameraTarget().longitude, 0.0001);
     }
 
     @Test
