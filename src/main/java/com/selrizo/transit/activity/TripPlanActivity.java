@@ -50,7 +50,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.apache.commons.collections4.CollectionUtils;
@@ -344,19 +344,20 @@ public class TripPlanActivity extends BaseActivity
     }
 
     /**
-     * A null Place means the field was typed in or set to "Current Location", so the raw text is
-     * resolved instead. If no time was ever chosen (tripScheduleType is null) or Leave Now was
-     * chosen, the departure is the moment the plan executes, not the moment the dialog closed.
+     * A null Place, or one whose name the field no longer shows, means the field was typed in or
+     * set to "Current Location", so the raw text is resolved instead. If no time was ever chosen
+     * (tripScheduleType is null) or Leave Now was chosen, the departure is the moment the plan
+     * executes, not the moment the dialog closed.
      */
     private void executeTripPlan(View view) {
         ActivityHelper.hideKeyboard(this);
 
         PlanTripInput planTripInput = new PlanTripInput();
 
-        String origin = NullHelper.isNotEmpty(mOriginPlace) ?
+        String origin = NullHelper.isNotEmpty(mOriginPlace) && mOriginEditText.getText().toString().equals(mOriginPlace.getName()) ?
                 LocationHelper.fromPlace(mOriginPlace) : LocationHelper.LocationFromInput(mOriginEditText.getText().toString());
 
-        String dest = NullHelper.isNotEmpty(mDestinationPlace) ?
+        String dest = NullHelper.isNotEmpty(mDestinationPlace) && mDestinationEditText.getText().toString().equals(mDestinationPlace.getName()) ?
                 LocationHelper.fromPlace(mDestinationPlace) : LocationHelper.LocationFromInput(mDestinationEditText.getText().toString());
 
         planTripInput.setOrigin(origin);
@@ -428,12 +429,13 @@ public class TripPlanActivity extends BaseActivity
 
     /**
      * Converts the picker's 24-hour value into a 12-hour clock. Hour 0 gives "12:05 AM", 12 gives
-     * "12:05 PM" and 13 gives "1:05 PM". Minutes are padded to two digits.
+     * "12:05 PM" and 13 gives "1:05 PM". Minutes are padded to two digits. The AM/PM markers are
+     * the default locale's, as parseInputDate reads them.
      */
     private String timePickerString(TimePicker timePicker) {
         int hour = timePicker.getHour();
         int minute = timePicker.getMinute();
-        String amPm = hour >= 12 ? "PM" : "AM";
+        String amPm = new DateFormatSymbols().getAmPmStrings()[hour >= 12 ? 1 : 0];
 
         // Convert the 24-hour value to a 12-hour clock value
         if (hour > 12) {
@@ -587,13 +589,13 @@ public class TripPlanActivity extends BaseActivity
         }
 
         /**
-         * The network call runs on a new single-thread executor for each request. The result is
-         * posted back to the main looper, because updateTripSolutions touches views and must run
-         * on the UI thread.
+         * The network call runs on a new single-thread executor for each request, shut down once
+         * the request is done. The result is posted back to the main looper, because
+         * updateTripSolutions touches views and must run on the UI thread.
          */
         protected void execute() {
             onPreExecute();
-            Executor executor = Executors.newSingleThreadExecutor();
+            ExecutorService executor = Executors.newSingleThreadExecutor();
             Handler handler = new Handler(Looper.getMainLooper());
             executor.execute(() -> {
                 List<TripSolutionDto> result = doInBackground();
@@ -601,6 +603,7 @@ public class TripPlanActivity extends BaseActivity
                     onPostExecute(result);
                 });
             });
+            executor.shutdown();
         }
 
         /**

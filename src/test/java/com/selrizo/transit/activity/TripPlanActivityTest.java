@@ -2,9 +2,11 @@ package com.selrizo.transit.activity;
 
 import android.content.Intent;
 import android.widget.Button;
+import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.Spinner;
+import android.widget.TimePicker;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
@@ -22,6 +24,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Calendar;
+import java.util.GregorianCalendar;
+import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -108,6 +114,48 @@ public class TripPlanActivityTest extends AppTestBase {
         JSONObject input = lastRequestInput();
         assertTrue(input.getLong("arriveOn") > 0);
         assertEquals(0, input.getLong("departOn"));
+    }
+
+    @Test
+    public void textTypedOverAChosenPlaceIsWhereTheTripGoes() throws Exception {
+        destination.requestFocus();
+        destination.setText("stadium");
+        PlacesAutoCompleteAdapter adapter = (PlacesAutoCompleteAdapter) places.getAdapter();
+        waitFor("the places found", () -> adapter.getItemCount() > 0 && places.getChildCount() > 0);
+        tap(places, 0);
+        destination.setText("37.2435,-80.404");
+
+        Button execute = activity.findViewById(R.id.activityTripPlan_ExecuteButton);
+        execute.performClick();
+        waitFor("the plan", () -> execute.getText().toString().equals("Find Trips"));
+        assertEquals("37.2435,-80.404", lastRequestInput().getString("destination"));
+    }
+
+    @Test
+    public void leaveAtTimeIsKeptWhateverTheLanguage() throws Exception {
+        Locale locale = Locale.getDefault();
+        // Spanish writes the afternoon as "p. m.".
+        Locale.setDefault(new Locale("es", "ES"));
+        try {
+            activity.findViewById(R.id.activityTripPlan_TimeButton).performClick();
+            AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+            ((RadioButton) dialog.findViewById(R.id.radioButtonLeaveAt)).setChecked(true);
+            int year = Calendar.getInstance().get(Calendar.YEAR) + 1;
+            ((DatePicker) dialog.findViewById(R.id.date_picker)).updateDate(year, Calendar.JANUARY, 5);
+            TimePicker time = dialog.findViewById(R.id.time_picker);
+            time.setHour(13);
+            time.setMinute(5);
+            dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+
+            Button execute = activity.findViewById(R.id.activityTripPlan_ExecuteButton);
+            execute.performClick();
+            waitFor("the plan", () -> execute.getText().toString().equals("Find Trips"));
+            assertEquals(new GregorianCalendar(year, Calendar.JANUARY, 5, 13, 5).getTimeInMillis(),
+                    lastRequestInput().getLong("departOn"));
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test
