@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.apache.commons.collections4.CollectionUtils;
@@ -51,6 +51,9 @@ public class RoutesActivity extends BaseActivity implements RoutesFragment.OnRou
   private RoutesFragment mRoutesFragment;
 
   private List<Stop> mStops;
+
+  // The latest routes task started; only its result is shown.
+  private Object mLatestRoutesTask;
 
   public static Intent newIntent(Context packageContext)
   {
@@ -95,8 +98,7 @@ public class RoutesActivity extends BaseActivity implements RoutesFragment.OnRou
           selectedStopIds.add(stop.getId());
         }
 
-        // Every selection starts its own task on its own executor, so the list shows whichever
-        // request finishes last, not the latest selection.
+        // Every selection starts its own task, and the list shows only the latest one's result.
         new PopulateRoutesFromRemoteAsyncTask(selectedStopIds).execute();
       }
 
@@ -171,9 +173,10 @@ public class RoutesActivity extends BaseActivity implements RoutesFragment.OnRou
 
     protected void execute()
     {
-      // Each call makes a fresh single-thread executor. The result is posted to the main looper,
-      // so the adapter is only touched on the UI thread.
-      Executor executor = Executors.newSingleThreadExecutor();
+      // Each call makes a fresh single-thread executor, shut down once its task is done. The result
+      // is posted to the main looper, so the adapter is only touched on the UI thread.
+      mLatestRoutesTask = this;
+      ExecutorService executor = Executors.newSingleThreadExecutor();
       Handler handler = new Handler(Looper.getMainLooper());
 
       executor.execute(() -> {
@@ -184,6 +187,7 @@ public class RoutesActivity extends BaseActivity implements RoutesFragment.OnRou
         });
 
       });
+      executor.shutdown();
     }
 
     /**
@@ -222,14 +226,17 @@ public class RoutesActivity extends BaseActivity implements RoutesFragment.OnRou
     }
 
     protected void onPostExecute(List<Route> routes) {
-      mRoutesAdapter.update(routes);
+      if (mLatestRoutesTask == this) {
+        mRoutesAdapter.update(routes);
+      }
     }
   }
 
   private class PopulateRoutesAsyncTask {
     protected void execute()
     {
-      Executor executor = Executors.newSingleThreadExecutor();
+      mLatestRoutesTask = this;
+      ExecutorService executor = Executors.newSingleThreadExecutor();
       Handler handler = new Handler(Looper.getMainLooper());
 
       executor.execute(() -> {
@@ -240,6 +247,7 @@ public class RoutesActivity extends BaseActivity implements RoutesFragment.OnRou
         });
 
       });
+      executor.shutdown();
     }
 
     protected List<Route> doInBackground()
@@ -272,7 +280,9 @@ public class RoutesActivity extends BaseActivity implements RoutesFragment.OnRou
     }
 
     protected void onPostExecute(List<Route> routes) {
-      mRoutesAdapter.update(routes);
+      if (mLatestRoutesTask == this) {
+        mRoutesAdapter.update(routes);
+      }
     }
   }
 
@@ -281,7 +291,7 @@ public class RoutesActivity extends BaseActivity implements RoutesFragment.OnRou
 
     protected void execute()
     {
-      Executor executor = Executors.newSingleThreadExecutor();
+      ExecutorService executor = Executors.newSingleThreadExecutor();
       Handler handler = new Handler(Looper.getMainLooper());
 
       executor.execute(() -> {
@@ -291,6 +301,7 @@ public class RoutesActivity extends BaseActivity implements RoutesFragment.OnRou
           onPostExecute(result);
         });
       });
+      executor.shutdown();
     }
 
     protected List<com.selrizo.transit.model.Stop> doInBackground()
@@ -319,10 +330,8 @@ public class RoutesActivity extends BaseActivity implements RoutesFragment.OnRou
 
       if (CollectionUtils.isNotEmpty(stops))
       {
-        // The placeholder stays at index 0 only while every real stop name compares greater than
-        // "-- Filter Routes by Stop --". The '-' character sorts below digits and letters, so
-        // "Main St" or "12th Ave" both follow it.
-        Collections.sort(stops, new Comparator<com.selrizo.transit.model.Stop>()
+        // Only the real stops are sorted, so the placeholder stays at index 0 whatever their names.
+        Collections.sort(stops.subList(1, stops.size()), new Comparator<com.selrizo.transit.model.Stop>()
         {
           public int compare(final com.selrizo.transit.model.Stop object1, final com.selrizo.transit.model.Stop object2)
           {
