@@ -40,7 +40,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.apache.commons.collections4.CollectionUtils;
@@ -158,7 +158,7 @@ public class StopActivity extends BaseActivity
 
         protected void execute()
         {
-            Executor executor = Executors.newSingleThreadExecutor();
+            ExecutorService executor = Executors.newSingleThreadExecutor();
             Handler handler = new Handler(Looper.getMainLooper());
 
             executor.execute(() -> {
@@ -167,6 +167,7 @@ public class StopActivity extends BaseActivity
                     onPostExecute(stopSchedules);
                 });
             });
+            executor.shutdown();
         }
 
         protected List<StopSchedule> doInBackground()
@@ -342,43 +343,47 @@ public class StopActivity extends BaseActivity
 
         protected void execute()
         {
-            Executor executor = Executors.newSingleThreadExecutor();
+            ExecutorService executor = Executors.newSingleThreadExecutor();
 
             executor.execute(() -> {
                 doInBackground();
             });
+            executor.shutdown();
         }
 
 
         protected Void doInBackground()
         {
-            StopDao stopDao = AppDatabase.getInstance(AppSingleton.getInstance().getApplicationContext()).stopDao();
-            Stop stop = Mapper.mapIt(stopDao.selectById(mStopId));
-            if (stop == null)
-            {
+            AppDatabase database = AppDatabase.getInstance(AppSingleton.getInstance().getApplicationContext());
+            StopDao stopDao = database.stopDao();
+            // The flag is read and written in one transaction, so two quick taps flip it one after
+            // the other.
+            return database.runInTransaction(() -> {
+                Stop stop = Mapper.mapIt(stopDao.selectById(mStopId));
+                if (stop == null)
+                {
+                    return null;
+                }
+
+                if (stop.getFavorite())
+                {
+                    stopDao.unsetFavorite(mStopId);
+                    runOnUiThread(() -> {
+                        // The cast holds only while the favorite item is shown as an action in the
+                        // bar rather than in the overflow menu.
+                        imageViewAnimatedChange((ActionMenuItemView) findViewById(R.id.stopActionMenu_favoriteItem), AppCompatResources.getDrawable(AppSingleton.getInstance().getApplicationContext(), R.drawable.ic_star_black));
+                    });
+                }
+                else
+                {
+                    stopDao.setFavorite(mStopId);
+                    runOnUiThread(() -> {
+                        imageViewAnimatedChange((ActionMenuItemView) findViewById(R.id.stopActionMenu_favoriteItem), AppCompatResources.getDrawable(AppSingleton.getInstance().getApplicationContext(), R.drawable.yellow_star));
+                    });
+                }
+
                 return null;
-            }
-
-            // Reads and then writes without locking. Two quick taps run on separate executors, and
-            // each reads the flag independently.
-            if (stop.getFavorite())
-            {
-                stopDao.unsetFavorite(mStopId);
-                runOnUiThread(() -> {
-                    // The cast holds only while the favorite item is shown as an action in the bar
-                    // rather than in the overflow menu.
-                    imageViewAnimatedChange((ActionMenuItemView) findViewById(R.id.stopActionMenu_favoriteItem), AppCompatResources.getDrawable(AppSingleton.getInstance().getApplicationContext(), R.drawable.ic_star_black));
-                });
-            }
-            else
-            {
-                stopDao.setFavorite(mStopId);
-                runOnUiThread(() -> {
-                    imageViewAnimatedChange((ActionMenuItemView) findViewById(R.id.stopActionMenu_favoriteItem), AppCompatResources.getDrawable(AppSingleton.getInstance().getApplicationContext(), R.drawable.yellow_star));
-                });
-            }
-
-            return null;
+            });
         }
     }
 

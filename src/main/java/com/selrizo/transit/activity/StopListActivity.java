@@ -40,7 +40,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.apache.commons.collections4.CollectionUtils;
@@ -257,8 +257,8 @@ public class StopListActivity extends BaseActivity implements StopListFragment.I
 
         protected void execute() {
             // Each run gets a new single-thread executor, so overlapping loads are not queued
-            // behind each other.
-            final Executor executor = Executors.newSingleThreadExecutor();
+            // behind each other. It is shut down once its load is done.
+            final ExecutorService executor = Executors.newSingleThreadExecutor();
             // The adapter must only be touched on the main thread, so the result is posted to the
             // main looper's handler.
             final Handler handler = new Handler(Looper.getMainLooper());
@@ -267,6 +267,7 @@ public class StopListActivity extends BaseActivity implements StopListFragment.I
             final List<com.selrizo.transit.model.Stop> result = doInBackground();
             handler.post(() -> onPostExecute(result));
         });
+            executor.shutdown();
         }
 
         protected List<com.selrizo.transit.model.Stop> doInBackground() {
@@ -310,13 +311,14 @@ public class StopListActivity extends BaseActivity implements StopListFragment.I
      */
     private class PopulateStopsFromRemoteAsyncTask {
         protected void execute() {
-            final Executor executor = Executors.newSingleThreadExecutor();
+            final ExecutorService executor = Executors.newSingleThreadExecutor();
             final Handler handler = new Handler(Looper.getMainLooper());
             executor.execute(() ->
             {
                 final List<com.selrizo.transit.model.Stop> result = doInBackground();
                 handler.post(() -> onPostExecute(result));
             });
+            executor.shutdown();
         }
 
         protected List<com.selrizo.transit.model.Stop> doInBackground() {
@@ -366,26 +368,32 @@ public class StopListActivity extends BaseActivity implements StopListFragment.I
         protected void execute() {
             // Nothing is posted back to the main thread, because the list was already updated when
             // the icon was tapped.
-            Executors.newSingleThreadExecutor().execute(() -> doInBackground());
+            final ExecutorService executor = Executors.newSingleThreadExecutor();
+            executor.execute(() -> doInBackground());
+            executor.shutdown();
         }
 
         protected Void doInBackground(final Void... params) {
             final AppDatabase instance = AppDatabase.getInstance(AppSingleton.getInstance().getApplicationContext());
             final StopDao stopDao = instance.stopDao();
-            final com.selrizo.transit.storage.database.entity.Stop stopToBeUpdated = stopDao.selectById(mStopId);
-            final com.selrizo.transit.model.Stop stop = Mapper.mapIt(stopToBeUpdated);
-            // When mapping the stored row yields null, the favourite flag is left unchanged.
-            if (null == stop) {
+            // The flag is read and written in one transaction, so two quick taps flip it one after
+            // the other.
+            return instance.runInTransaction(() -> {
+                final com.selrizo.transit.storage.database.entity.Stop stopToBeUpdated = stopDao.selectById(mStopId);
+                final com.selrizo.transit.model.Stop stop = Mapper.mapIt(stopToBeUpdated);
+                // When mapping the stored row yields null, the favourite flag is left unchanged.
+                if (null == stop) {
+                    return null;
+                }
+
+                if (stop.getFavorite()) {
+                    stopDao.unsetFavorite(mStopId);
+                } else {
+                    stopDao.setFavorite(mStopId);
+                }
+
                 return null;
-            }
-
-            if (stop.getFavorite()) {
-                stopDao.unsetFavorite(mStopId);
-            } else {
-                stopDao.setFavorite(mStopId);
-            }
-
-            return null;
+            });
         }
 
     }
