@@ -38,7 +38,7 @@ import com.microsoft.appcenter.crashes.Crashes;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.apache.commons.collections4.CollectionUtils;
@@ -356,8 +356,9 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * Queries alerts on a new single-thread executor and posts the result to the main looper. The
-     * activity may have paused by then, which showAlertDialog rechecks.
+     * Queries alerts on a new single-thread executor, shut down once the query is done, and posts
+     * the result to the main looper. The activity may have paused by then, which showAlertDialog
+     * rechecks.
      */
     private class ShowAlertsAsyncTask {
 
@@ -374,12 +375,13 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
 
         protected void execute() {
-            Executor executor = Executors.newSingleThreadExecutor();
+            ExecutorService executor = Executors.newSingleThreadExecutor();
             Handler handler = new Handler(Looper.getMainLooper());
             executor.execute(() -> {
                 List<Alert> result = doInBackground();
                 handler.post(() -> onPostExecute(result));
             });
+            executor.shutdown();
         }
 
         private List<Alert> doInBackground() {
@@ -428,7 +430,8 @@ public abstract class BaseActivity extends AppCompatActivity {
 
             // Walks the requested list rather than grantResults. A true hasPermission means the
             // permission is still not granted, so it counts as rejected. Any other permission
-            // triggers onPermissionGranted.
+            // triggers onPermissionGranted. Each result starts the rejected list anew.
+            mPermissionsRejected.clear();
             for(String permission : mPermissionsToRequest) {
 
                 if (hasPermission(permission)) {

@@ -37,17 +37,17 @@ public class SettingsActivity extends BaseActivity {
         setTheme(R.style.PreferencesTheme);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings);
-        // Only a first launch reads the stored frequency into the value text; a recreation returns
-        // here.
-        if (savedInstanceState != null)
-        {
-            return;
-        }
+        // Every creation, a recreation too, reads the stored frequency into the value text; only a
+        // first launch goes on past the check below.
         int new_update_time = new AppSharedPreferences(AppSingleton.getInstance()
                 .getApplicationContext()).getBusUpdateFrequency();
         SpannableString n_value_text = getValueText(new_update_time);
         TextView value_txt = findViewById(R.id.activitySettings_updateFrequencyValueText);
         value_txt.setText(n_value_text);
+        if (savedInstanceState != null)
+        {
+            return;
+        }
 
         getSupportFragmentManager().beginTransaction().commit();
     }
