@@ -354,36 +354,33 @@ public class StopActivity extends BaseActivity
 
         protected Void doInBackground()
         {
-            AppDatabase database = AppDatabase.getInstance(AppSingleton.getInstance().getApplicationContext());
-            StopDao stopDao = database.stopDao();
-            // The flag is read and written in one transaction, so two quick taps flip it one after
-            // the other.
-            return database.runInTransaction(() -> {
-                Stop stop = Mapper.mapIt(stopDao.selectById(mStopId));
-                if (stop == null)
-                {
-                    return null;
-                }
-
-                if (stop.getFavorite())
-                {
-                    stopDao.unsetFavorite(mStopId);
-                    runOnUiThread(() -> {
-                        // The cast holds only while the favorite item is shown as an action in the
-                        // bar rather than in the overflow menu.
-                        imageViewAnimatedChange((ActionMenuItemView) findViewById(R.id.stopActionMenu_favoriteItem), AppCompatResources.getDrawable(AppSingleton.getInstance().getApplicationContext(), R.drawable.ic_star_black));
-                    });
-                }
-                else
-                {
-                    stopDao.setFavorite(mStopId);
-                    runOnUiThread(() -> {
-                        imageViewAnimatedChange((ActionMenuItemView) findViewById(R.id.stopActionMenu_favoriteItem), AppCompatResources.getDrawable(AppSingleton.getInstance().getApplicationContext(), R.drawable.yellow_star));
-                    });
-                }
-
+            StopDao stopDao = AppDatabase.getInstance(AppSingleton.getInstance().getApplicationContext()).stopDao();
+            Stop stop = Mapper.mapIt(stopDao.selectById(mStopId));
+            if (stop == null)
+            {
                 return null;
-            });
+            }
+
+            // Reads and then writes without locking. Two quick taps run on separate executors, and
+            // each reads the flag independently.
+            if (stop.getFavorite())
+            {
+                stopDao.unsetFavorite(mStopId);
+                runOnUiThread(() -> {
+                    // The cast holds only while the favorite item is shown as an action in the bar
+                    // rather than in the overflow menu.
+                    imageViewAnimatedChange((ActionMenuItemView) findViewById(R.id.stopActionMenu_favoriteItem), AppCompatResources.getDrawable(AppSingleton.getInstance().getApplicationContext(), R.drawable.ic_star_black));
+                });
+            }
+            else
+            {
+                stopDao.setFavorite(mStopId);
+                runOnUiThread(() -> {
+                    imageViewAnimatedChange((ActionMenuItemView) findViewById(R.id.stopActionMenu_favoriteItem), AppCompatResources.getDrawable(AppSingleton.getInstance().getApplicationContext(), R.drawable.yellow_star));
+                });
+            }
+
+            return null;
         }
     }
 

@@ -376,24 +376,20 @@ public class StopListActivity extends BaseActivity implements StopListFragment.I
         protected Void doInBackground(final Void... params) {
             final AppDatabase instance = AppDatabase.getInstance(AppSingleton.getInstance().getApplicationContext());
             final StopDao stopDao = instance.stopDao();
-            // The flag is read and written in one transaction, so two quick taps flip it one after
-            // the other.
-            return instance.runInTransaction(() -> {
-                final com.selrizo.transit.storage.database.entity.Stop stopToBeUpdated = stopDao.selectById(mStopId);
-                final com.selrizo.transit.model.Stop stop = Mapper.mapIt(stopToBeUpdated);
-                // When mapping the stored row yields null, the favourite flag is left unchanged.
-                if (null == stop) {
-                    return null;
-                }
-
-                if (stop.getFavorite()) {
-                    stopDao.unsetFavorite(mStopId);
-                } else {
-                    stopDao.setFavorite(mStopId);
-                }
-
+            final com.selrizo.transit.storage.database.entity.Stop stopToBeUpdated = stopDao.selectById(mStopId);
+            final com.selrizo.transit.model.Stop stop = Mapper.mapIt(stopToBeUpdated);
+            // When mapping the stored row yields null, the favourite flag is left unchanged.
+            if (null == stop) {
                 return null;
-            });
+            }
+
+            if (stop.getFavorite()) {
+                stopDao.unsetFavorite(mStopId);
+            } else {
+                stopDao.setFavorite(mStopId);
+            }
+
+            return null;
         }
 
     }
