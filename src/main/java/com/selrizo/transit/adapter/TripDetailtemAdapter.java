@@ -55,11 +55,13 @@ public class TripDetailtemAdapter extends RecyclerView.Adapter<TripDetailItemVie
           holder.iconLocation.setImageResource(R.drawable.ic_place_black);
           holder.iconLocation.setColorFilter(Color.parseColor(color));
         }
+        holder.iconLocation.setVisibility(View.VISIBLE);
 
         holder.drawBar.setVisibility(View.GONE);
         // INVISIBLE rather than GONE keeps the move icon's space in the layout, so the row keeps
         // the same shape as moving segments.
         holder.iconMove.setVisibility(View.INVISIBLE);
+        holder.textRouteId.setVisibility(View.GONE);
 
         holder.textInstruction.setText(current.getInstruction());
         holder.textTime.setText(current.getTime());
@@ -68,10 +70,12 @@ public class TripDetailtemAdapter extends RecyclerView.Adapter<TripDetailItemVie
 
       case BUSSTOP:
         holder.iconLocation.setImageResource(R.mipmap.bt_stop_for_details);
+        holder.iconLocation.clearColorFilter();
         holder.iconLocation.setVisibility(View.VISIBLE);
 
         holder.drawBar.setVisibility(View.GONE);
         holder.iconMove.setVisibility(View.INVISIBLE);
+        holder.textRouteId.setVisibility(View.GONE);
 
         holder.textInstruction.setText(current.getInstruction());
         holder.textTime.setText(current.getTime());
@@ -90,6 +94,7 @@ public class TripDetailtemAdapter extends RecyclerView.Adapter<TripDetailItemVie
         }
 
         holder.iconMove.setImageResource(R.drawable.ic_directions_bus_black);
+        holder.iconMove.setVisibility(View.VISIBLE);
 
         holder.textRouteId.setText(current.getRouteId());
         // 0xffffffff is opaque white in ARGB.
@@ -114,6 +119,7 @@ public class TripDetailtemAdapter extends RecyclerView.Adapter<TripDetailItemVie
         }
 
         holder.iconMove.setImageResource(R.drawable.ic_directions_walk_black);
+        holder.iconMove.setVisibility(View.VISIBLE);
 
         holder.textRouteId.setVisibility(View.GONE);
 

@@ -1,6 +1,7 @@
 package com.selrizo.transit.activity;
 
 import android.content.Intent;
+import android.view.View;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -10,6 +11,7 @@ import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.Marker;
 import com.selrizo.transit.AppTestBase;
 import com.selrizo.transit.R;
+import com.selrizo.transit.adapter.TripDetailtemAdapter;
 import com.selrizo.transit.api.centralsystem.ApiFactory;
 import com.selrizo.transit.api.centralsystem.enums.TravelType;
 import com.selrizo.transit.api.centralsystem.models.data.inputs.PlanTripInput;
@@ -20,6 +22,7 @@ import com.selrizo.transit.map.MapElement;
 import com.selrizo.transit.map.MapElementType;
 import com.selrizo.transit.model.TripSolution;
 import com.selrizo.transit.service.UpdateDatabaseWorker;
+import com.selrizo.transit.viewholder.TripDetailItemViewHolder;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +34,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -93,6 +97,20 @@ public class TripSolutionActivityTest extends AppTestBase {
         assertTrue(list, list.startsWith("Start") && list.contains("Depart from Stop #"));
         steps.scrollToPosition(6);
         waitFor("the last step", () -> text(steps).contains("Finish"));
+
+        // A row recycled from another kind of step shows its own icons and no other row's route.
+        TripDetailtemAdapter adapter = (TripDetailtemAdapter) steps.getAdapter();
+        TripDetailItemViewHolder row = adapter.createViewHolder(steps, 0);
+        adapter.bindViewHolder(row, 3);
+        adapter.bindViewHolder(row, 0);
+        assertEquals(View.VISIBLE, row.iconLocation.getVisibility());
+        assertEquals(View.GONE, row.textRouteId.getVisibility());
+        adapter.bindViewHolder(row, 2);
+        assertNull(row.iconLocation.getColorFilter());
+        adapter.bindViewHolder(row, 3);
+        assertEquals(View.VISIBLE, row.iconMove.getVisibility());
+        adapter.bindViewHolder(row, 2);
+        assertEquals(View.GONE, row.textRouteId.getVisibility());
 
         // Coming back to the screen shows the same single list of steps.
         controller.pause().resume();
