@@ -30,6 +30,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 import java.util.concurrent.ExecutionException;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 
@@ -105,13 +106,14 @@ public class PlacesAutoCompleteAdapter extends RecyclerView.Adapter<PlacesItemVi
         if (CollectionUtils.isEmpty(mItems)) {
             try {
                 mItems = new SearchAsyncTask().execute().get();
+                mFilter = null;
             }catch(InterruptedException | ExecutionException e) {
                 Log.e(TAG, e.getMessage());
             }
         }
 
-        // The filter is built once and copies the items present at that moment. Later update calls
-        // do not change what it searches.
+        // The filter copies the items present when it is built, so it is built again whenever the
+        // items are loaded or updated.
         if (NullHelper.isEmpty(mFilter)) {
             mFilter = new PlaceFilter(mItems);
         }
@@ -133,6 +135,7 @@ public class PlacesAutoCompleteAdapter extends RecyclerView.Adapter<PlacesItemVi
         if (CollectionUtils.isNotEmpty(items)) {
             mItems.clear();
             mItems.addAll(items);
+            mFilter = null;
             notifyDataSetChanged();
         }
     }
@@ -227,7 +230,10 @@ public class PlacesAutoCompleteAdapter extends RecyclerView.Adapter<PlacesItemVi
 
         protected Future<List<Place>> execute() {
             // The query runs off the calling thread, and the caller waits on the returned Future.
-            return Executors.newSingleThreadExecutor().submit(this::doInBackground);
+            ExecutorService executor = Executors.newSingleThreadExecutor();
+            Future<List<Place>> result = executor.submit(this::doInBackground);
+            executor.shutdown();
+            return result;
         }
 
         protected List<Place> doInBackground() {
@@ -240,8 +246,11 @@ public class PlacesAutoCompleteAdapter extends RecyclerView.Adapter<PlacesItemVi
                     items.add(DbToModelMapper.mapItToo(stop));
                 }
             } else {
-                // Nothing in the database, retrieve the stops from the server
+                // Nothing in the database, retrieve the stops from the server and read them back
                 DataManager.refreshStopsInDatabase(new BTApiFactory(AppSingleton.getInstance().getApplicationContext()), db);
+                for (final Stop stop : db.stopDao().selectAll()) {
+                    items.add(DbToModelMapper.mapItToo(stop));
+                }
             }
 
             final List<com.selrizo.transit.storage.database.entity.Place> rawPlaces = db.placeDao().selectAllParents();
@@ -250,13 +259,16 @@ public class PlacesAutoCompleteAdapter extends RecyclerView.Adapter<PlacesItemVi
                     items.add(DbToModelMapper.mapIt(place));
                 }
             } else {
-                // Nothing in the database, retrieve the places from the server
+                // Nothing in the database, retrieve the places from the server and read them back
                 final BTApiFactory betApiFactory = new BTApiFactory(AppSingleton.getInstance().getApplicationContext());
                 DataManager.BTrefreshPlacesInDatabase(betApiFactory, db);
+                for (final com.selrizo.transit.storage.database.entity.Place place : db.placeDao().selectAllParents()) {
+                    items.add(DbToModelMapper.mapIt(place));
+                }
             }
 
-            // An empty database on both tables yields an empty list. getFilter will then try
-            // loading again on its next call.
+            // Both tables still empty after the server refresh yield an empty list. getFilter will
+            // then try loading again on its next call.
             if (CollectionUtils.isNotEmpty(items)) {
                 //sort the data
                 Collections.sort(items, new Comparator<Place>() {

@@ -113,6 +113,7 @@ public class StopsItemAdapter extends RecyclerView.Adapter<StopsItemViewHolder> 
         if(CollectionUtils.isNotEmpty(items)) {
             mItems.clear();
             mItems.addAll(items);
+            mFilter = null;
             notifyDataSetChanged();
         }
     }
@@ -125,12 +126,13 @@ public class StopsItemAdapter extends RecyclerView.Adapter<StopsItemViewHolder> 
         if(CollectionUtils.isEmpty(mItems)) {
             try {
                 mItems = new SearchAsyncTask().execute().get();
+                mFilter = null;
             } catch(InterruptedException | ExecutionException ex) {
                 Log.e(TAG, ex.getMessage());
             }
         }
-        // the filter is built once, from a copy of the list as it is now, so later updates do not
-        // change what it searches
+        // the filter searches a copy of the list as it is when built, so it is built again whenever
+        // the stops are loaded or updated
         if(NullHelper.isEmpty(mFilter)) {
             mFilter = new StopFilter<>(this.mItems);
         }
@@ -151,7 +153,9 @@ public class StopsItemAdapter extends RecyclerView.Adapter<StopsItemViewHolder> 
          */
         protected Future<List<Stop>> execute() {
             ExecutorService executor = Executors.newSingleThreadExecutor();
-            return executor.submit(this::doInBackground);
+            Future<List<Stop>> result = executor.submit(this::doInBackground);
+            executor.shutdown();
+            return result;
         }
 
         protected List<Stop> doInBackground() {

@@ -76,17 +76,21 @@ public class StopListActivityTest extends AppTestBase {
         assertEquals("1102", intent.getStringExtra(Constants.EXTRA_STOP_ID));
     }
 
-    @Test
-    public void resetShowsEveryStopOnceAfterASearch() throws Exception {
+    private static List<Stop> stops(String... names) {
         List<Stop> stops = new ArrayList<>();
-        for (String name : new String[] {"Elm St", "Oak St", "Stadium"}) {
+        for (String name : names) {
             Stop stop = new Stop();
             stop.setId(name);
             stop.setCode(name);
             stop.setName(name);
             stops.add(stop);
         }
-        StopsItemAdapter adapter = new StopsItemAdapter(stops);
+        return stops;
+    }
+
+    @Test
+    public void resetShowsEveryStopOnceAfterASearch() throws Exception {
+        StopsItemAdapter adapter = new StopsItemAdapter(stops("Elm St", "Oak St", "Stadium"));
         adapter.getFilter().filter("stadium");
         waitFor("the search", () -> adapter.getItemCount() == 1);
 
@@ -94,5 +98,17 @@ public class StopListActivityTest extends AppTestBase {
         waitFor("every stop", () -> adapter.getItemCount() == 3);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(3, adapter.getItemCount());
+    }
+
+    @Test
+    public void aSearchAfterAnUpdateLooksThroughTheNewStops() throws Exception {
+        StopsItemAdapter adapter = new StopsItemAdapter(stops("Elm St", "Oak St"));
+        adapter.getFilter().filter("oak");
+        waitFor("the search", () -> adapter.getItemCount() == 1);
+
+        // The list is loaded again, as when the screen comes back.
+        adapter.update(stops("Public Library", "Stadium"));
+        adapter.getFilter().filter("stadium");
+        waitFor("the new stop", () -> adapter.getItemCount() == 1 && adapter.getItem(0).getName().equals("Stadium"));
     }
 }

@@ -13,6 +13,7 @@ import com.selrizo.transit.AppTestBase;
 import com.selrizo.transit.R;
 import com.selrizo.transit.adapter.PlacesAutoCompleteAdapter;
 import com.selrizo.transit.model.TripSolution;
+import com.selrizo.transit.storage.AppDatabase;
 import com.selrizo.transit.storage.AppSharedPreferences;
 
 import org.json.JSONObject;
@@ -22,6 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import stubs.server.TransitServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -123,5 +126,24 @@ public class TripPlanActivityTest extends AppTestBase {
         waitFor("every place", () -> adapter.getItemCount() == 22);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(22, adapter.getItemCount());
+    }
+
+    @Test
+    public void placesAreFoundOnceTheServerAnswersAgain() throws Exception {
+        AppDatabase db = AppDatabase.getInstance(app);
+        inBackground(() -> {
+            db.stopDao().deleteAll();
+            db.placeDao().deleteAll();
+            return null;
+        });
+        // Nothing stored and no server: the first search has nothing to look through.
+        server.stop();
+        PlacesAutoCompleteAdapter adapter = new PlacesAutoCompleteAdapter();
+        adapter.getFilter();
+        server = TransitServer.start();
+        server.useProxy();
+
+        adapter.getFilter().filter("stadum");
+        waitFor("the place found", () -> adapter.getItemCount() > 0 && adapter.getItem(0).getName().startsWith("Stadium (#1203)"));
     }
 }
