@@ -23,6 +23,11 @@ import org.apache.commons.collections4.CollectionUtils;
 public class RouteScheduleFragmentStateAdapter extends FragmentStateAdapter {
     private static final SimpleDateFormat mTimeFormat = new SimpleDateFormat("h:mm a", Locale.US);
     private final ArrayList<RouteSchedule> mItems;
+    /**
+     * id of the first page; each update moves it past the old pages' ids, so the pager makes new
+     * pages for the new schedules instead of keeping the old ones
+     */
+    private long mFirstItemId = 0;
 
     public RouteScheduleFragmentStateAdapter(FragmentManager fragmentManager, Lifecycle lifecycle) {
         super(fragmentManager, lifecycle);
@@ -55,6 +60,7 @@ public class RouteScheduleFragmentStateAdapter extends FragmentStateAdapter {
      */
     public void update(List<RouteSchedule> items) {
         if (CollectionUtils.isNotEmpty(items)) {
+            mFirstItemId += mItems.size();
             mItems.clear();
             mItems.addAll(items);
             notifyDataSetChanged();
@@ -71,5 +77,15 @@ public class RouteScheduleFragmentStateAdapter extends FragmentStateAdapter {
     @Override
     public int getItemCount() {
         return mItems.size();
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return mFirstItemId + position;
+    }
+
+    @Override
+    public boolean containsItem(long itemId) {
+        return itemId >= mFirstItemId && itemId < mFirstItemId + mItems.size();
     }
 }

@@ -171,6 +171,23 @@ public class RouteScheduleFragment extends MapViewFragment {
     }
 
     /**
+     * The bus updates stop while the screen is hidden, and start again when it shows.
+     */
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (NullHelper.isNotEmpty(mMapUpdateThread)) {
+            startMapUpdate();
+        }
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        stopMapUpdate();
+    }
+
+    /**
      * The bus updates end with the page, so they don't poll after the screen closes.
      */
     @Override
@@ -373,7 +390,8 @@ public class RouteScheduleFragment extends MapViewFragment {
         }
 
         // The padding scales with the larger measured side. When neither side is measured it falls
-        // back to 320. Example: 1080x1920 gives size 1920 and padding 230.
+        // back to 320, which also stands in for an unmeasured side. Example: 1080x1920 gives size
+        // 1920 and padding 230.
         int width = mMapView.getMeasuredWidth();
         int height = mMapView.getMeasuredHeight();
         int size = 320;
@@ -390,7 +408,7 @@ public class RouteScheduleFragment extends MapViewFragment {
         int padding = (int) (size*0.12);  // 12%
 
         // configure camera target to encompass all geo points captured above
-        CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(builder.build(), width, height, padding);
+        CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(builder.build(), width > 0 ? width : size, height > 0 ? height : size, padding);
         // If the camera move throws, the exception is ignored and the camera stays where it is.
         try {
             mGoogleMap.animateCamera(cu);

@@ -15,9 +15,11 @@ import com.google.android.material.tabs.TabLayout;
 import com.selrizo.transit.AppTestBase;
 import com.selrizo.transit.Constants;
 import com.selrizo.transit.R;
+import com.selrizo.transit.adapter.RouteScheduleFragmentStateAdapter;
 import com.selrizo.transit.fragment.RouteScheduleFragment;
 import com.selrizo.transit.map.MapElement;
 import com.selrizo.transit.map.MapElementType;
+import com.selrizo.transit.model.RouteSchedule;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -115,6 +118,19 @@ public class RouteActivityTest extends AppTestBase {
         tabs.getTabAt(0).select();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(0, pager.getCurrentItem());
+
+        // Hidden behind another screen, the page stops polling for buses, and polls again on return.
+        controller.pause().stop();
+        Thread.sleep(200);
+        assertFalse(busUpdatesRunning());
+        controller.start().resume();
+        waitFor("the bus updates again", RouteActivityTest::busUpdatesRunning);
+
+        // New schedules give the pages their new trips.
+        RouteSchedule nextTrip = (RouteSchedule) activity.getSupportFragmentManager().findFragmentByTag("f1")
+                .getArguments().getSerializable(RouteScheduleFragment.class.getCanonicalName() + ".ARG_ROUTE_SCHEDULE");
+        ((RouteScheduleFragmentStateAdapter) pager.getAdapter()).update(Collections.singletonList(nextTrip));
+        waitFor("the new page", () -> text(pager).contains("Viewing trip (1) of the next (1) scheduled trips."));
 
         // Closing the screen ends its bus updates.
         controller.pause().stop().destroy();
