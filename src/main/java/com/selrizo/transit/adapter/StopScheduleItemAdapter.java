@@ -111,8 +111,6 @@ public class StopScheduleItemAdapter  extends RecyclerView.Adapter<StopScheduleI
 
         if (mItems == null) return;
 
-        int itemIndex = 0;
-
         for (StopScheduleItemViewHolder holder: mHolders) {
             StopSchedule stopSchedule = holder.getStopSchedule();
 
@@ -136,13 +134,10 @@ public class StopScheduleItemAdapter  extends RecyclerView.Adapter<StopScheduleI
 
                 holder.mStopTime1.setText(stopTimes.toString());
 
-                if (updateUI) {
-                    // itemIndex counts only holders with a non-empty schedule, in the order they
-                    // were remembered
-                    notifyItemChanged(itemIndex);
+                // a remembered holder no longer shown has no position, and is not notified
+                if (updateUI && holder.getBindingAdapterPosition() != RecyclerView.NO_POSITION) {
+                    notifyItemChanged(holder.getBindingAdapterPosition());
                 }
-
-                ++itemIndex;
             }
         }
     }

@@ -10,7 +10,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.selrizo.transit.AppTestBase;
 import com.selrizo.transit.Constants;
 import com.selrizo.transit.R;
+import com.selrizo.transit.adapter.StopScheduleItemAdapter;
 import com.selrizo.transit.storage.AppDatabase;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -49,6 +55,18 @@ public class StopActivityTest extends AppTestBase {
         ToggleButton allTimes = activity.findViewById(R.id.activityStop_showAllTimesToggleButton);
         allTimes.performClick();
         waitFor("every departure", () -> times(list, 1).split(" [AP]M").length == 5);
+
+        // Asked again for every departure, the list refreshes its own rows only.
+        List<Integer> refreshed = new ArrayList<>();
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeChanged(int positionStart, int itemCount) {
+                refreshed.add(positionStart + itemCount - 1);
+            }
+        });
+        ((StopScheduleItemAdapter) list.getAdapter()).showNDepartures(100, true);
+        assertFalse(refreshed.isEmpty());
+        assertTrue(refreshed.toString(), Collections.max(refreshed) < 3);
 
         // The star shows whether the stop is a favourite, and flips it.
         ActionMenuItemView star = activity.findViewById(R.id.stopActionMenu_favoriteItem);
