@@ -45,11 +45,15 @@ public class FavoriteLocationItemAdapter extends RecyclerView.Adapter<LocationIt
 
         locationItemViewHolder.mTitle.setText(location.getTitle());
 
-        // 0 is never a valid resource id, so it means no icon. The image is then left as it is,
-        // which for a recycled holder is the previous item's icon.
+        // 0 is never a valid resource id, so it means no icon, and a recycled holder's previous
+        // icon is cleared.
         if(location.getIconResourceId() != 0)
         {
             locationItemViewHolder.mTypeImage.setImageResource(location.getIconResourceId());
+        }
+        else
+        {
+            locationItemViewHolder.mTypeImage.setImageDrawable(null);
         }
 
 

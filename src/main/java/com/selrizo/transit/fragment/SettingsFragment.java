@@ -45,8 +45,8 @@ public class SettingsFragment extends PreferenceFragmentCompat {
                         sharedPreferences,
                         getActivity()));
 
-        listPreference.setValueIndex(expectedValue);
         listPreference.setEntryValues(values);
         listPreference.setEntries(names);
+        listPreference.setValueIndex(expectedValue);
     }
 }
