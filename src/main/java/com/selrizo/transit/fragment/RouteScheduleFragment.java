@@ -171,7 +171,8 @@ public class RouteScheduleFragment extends MapViewFragment {
     }
 
     /**
-     * The bus updates stop while the screen is hidden, and start again when it shows.
+     * The bus updates stop while the screen is hidden, and start again when it shows. A page that
+     * closes is stopped first, so its updates don't poll after the screen closes.
      */
     @Override
     public void onStart() {
@@ -184,15 +185,6 @@ public class RouteScheduleFragment extends MapViewFragment {
     @Override
     public void onStop() {
         super.onStop();
-        stopMapUpdate();
-    }
-
-    /**
-     * The bus updates end with the page, so they don't poll after the screen closes.
-     */
-    @Override
-    public void onDestroy() {
-        super.onDestroy();
         stopMapUpdate();
     }
 
