@@ -239,7 +239,7 @@ public class MainActivity extends BaseActivity
         LocalBroadcastManager.getInstance(this).unregisterReceiver(mBroadcastReceiver);
 
         // stop location updates
-        userLocationManager.removeLocaitonUpdates();
+        userLocationManager.removeLocationUpdates();
     }
 
     @Override
@@ -250,7 +250,7 @@ public class MainActivity extends BaseActivity
         LocalBroadcastManager.getInstance(this).unregisterReceiver(mBroadcastReceiver);
 
         // stop location updates
-        userLocationManager.removeLocaitonUpdates();
+        userLocationManager.removeLocationUpdates();
     }
 
     /**
@@ -279,7 +279,7 @@ public class MainActivity extends BaseActivity
         stopMapUpdate();
 
         // stop location updates
-        userLocationManager.removeLocaitonUpdates();
+        userLocationManager.removeLocationUpdates();
     }
 
     /**

@@ -236,7 +236,7 @@ public class TripPlanActivity extends BaseActivity
     @Override
     protected void onPause() {
         super.onPause();
-        userLocationManager.removeLocaitonUpdates();
+        userLocationManager.removeLocationUpdates();
 
     }
 
@@ -303,14 +303,14 @@ public class TripPlanActivity extends BaseActivity
     @Override
     protected void onStop() {
         super.onStop();
-        userLocationManager.removeLocaitonUpdates();
+        userLocationManager.removeLocationUpdates();
 
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        userLocationManager.removeLocaitonUpdates();
+        userLocationManager.removeLocationUpdates();
 
     }
 

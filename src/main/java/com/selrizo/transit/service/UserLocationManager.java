@@ -89,7 +89,7 @@ public class UserLocationManager implements UseLocation {
             }
         };
 
-        // Updates start as soon as the object is built and stay active until removeLocaitonUpdates
+        // Updates start as soon as the object is built and stay active until removeLocationUpdates
         // is called.
         locationProviderClient = LocationServices.getFusedLocationProviderClient(context);
         locationProviderClient.requestLocationUpdates(gpsLocationRequest, mLocationCallback, null);
@@ -107,12 +107,12 @@ public class UserLocationManager implements UseLocation {
 
     }
 
-    public void removeLocaitonUpdates() {
+    public void removeLocationUpdates() {
         locationProviderClient.removeLocationUpdates(mLocationCallback);
     }
 
     /**
-     * Re-registers the same request and callback after removeLocaitonUpdates.
+     * Re-registers the same request and callback after removeLocationUpdates.
      */
     public void restartLocationUpdates() {
         locationProviderClient.requestLocationUpdates(gpsLocationRequest, mLocationCallback, null);
