@@ -154,8 +154,7 @@ public class DataManager {
      */
     public static String getAlerts(AppDatabase database) {
         List<Alert> alerts = database.alertDao().selectAll();
-        String foo = alerts.toString();
-        return foo;
+        return alerts.toString();
     }
 
     /**
