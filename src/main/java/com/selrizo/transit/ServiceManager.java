@@ -62,11 +62,10 @@ public class ServiceManager {
     }
 
     private boolean isCacheMonitorRunning() {
-        PendingIntent pendingIntent;
         Intent intent = new Intent(AppSingleton.getInstance().getApplicationContext(), CacheMonitorReceiver.class);
         // FLAG_NO_CREATE returns null instead of creating, so a non-null result is taken to mean
         // the monitor is scheduled.
-        if ((pendingIntent = PendingIntent.getBroadcast(mContext, CACHE_MONITOR_ID, intent, PendingIntent.FLAG_NO_CREATE)) != null) {
+        if (PendingIntent.getBroadcast(mContext, CACHE_MONITOR_ID, intent, PendingIntent.FLAG_NO_CREATE) != null) {
             return true;
         }
         return false;
