@@ -90,7 +90,7 @@ public class BusState implements Serializable {
         // NaN rather than throwing.
         long num = milliSecondsBetween(state1, retState);
         long den = milliSecondsBetween(state1, state2);
-        double percent = (double) num / (double) den;
+        double percent = (double) num / den;
         Vector2 p1 = state1.point();
         Vector2 p2 = state2.point();
         retState.setPoint(p1.interp(p2, percent));
