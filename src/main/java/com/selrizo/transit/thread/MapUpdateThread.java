@@ -54,7 +54,7 @@ public class MapUpdateThread implements Runnable {
 
             // One timestamp per pass, so the model refresh and the following UI update describe
             // the same moment.
-            long time = new java.util.Date().getTime();
+            long time = new Date().getTime();
 
             // First update model
             this.mapViewFragment.refresh(time);
