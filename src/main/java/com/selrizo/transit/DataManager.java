@@ -127,14 +127,14 @@ public class DataManager {
                     Alert alert = ApiToDbMapper.mapIt(alertDto);
                     // Compared with equals against the stored row with the same id. Any difference
                     // counts as a change, including having no stored row.
-                    Alert test = database.alertDao().selectById(alert.getId());
-                    if (!alert.equals(test)) {
+                    Alert storedAlert = database.alertDao().selectById(alert.getId());
+                    if (!alert.equals(storedAlert)) {
                         changed = true;
                         alerts.add(alert);
                     }
                     else {
                         // When the two are equal, the stored copy is what gets written back.
-                        alerts.add(test);
+                        alerts.add(storedAlert);
                     }
                 }
                 // overwrite all
