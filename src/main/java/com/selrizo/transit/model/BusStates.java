@@ -149,9 +149,9 @@ public class BusStates {
         private List<MapFilter> mMapFilters;
         private long latency;
 
-        GetBusStatesAsyncTask(final List<MapFilter> mapFilters, long lat) {
+        GetBusStatesAsyncTask(final List<MapFilter> mapFilters, long latency) {
             mMapFilters = mapFilters;
-            latency = lat;
+            this.latency = latency;
         }
 
         protected void execute() {
