@@ -240,7 +240,7 @@ public class UserLocationManager implements UseLocation {
                 })
                 .setPositiveButton(R.string.open_location_settings, new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+                    public void onClick(DialogInterface dialog, int which) {
                         context.startActivity(new Intent(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS));
                     }
                 })
