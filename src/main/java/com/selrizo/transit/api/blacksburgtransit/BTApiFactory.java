@@ -125,7 +125,7 @@ public class BTApiFactory {
    */
   public List<PlaceDto> getPlaces() {
     List<Dto> places = callBT(RequestType.BT_GET_ALL_PLACES, null);
-    List<PlaceDto> placesWithouDuplicates = new ArrayList<>();
+    List<PlaceDto> placesWithoutDuplicates = new ArrayList<>();
     List<String> seenPlaceNames = new ArrayList<>();
     List<Long> seenPlaceIds = new ArrayList<>();
     for (Dto place : places) {
@@ -137,12 +137,12 @@ public class BTApiFactory {
               && casted.getLongitude() != null
               && casted.getLatitude()  != null
               && casted.getDisplay()) {
-        placesWithouDuplicates.add(casted);
+        placesWithoutDuplicates.add(casted);
         seenPlaceNames.add(casted.getName());
         seenPlaceIds.add(casted.getId());
       }
     }
-    return placesWithouDuplicates;
+    return placesWithoutDuplicates;
   }
 
   /**
@@ -278,8 +278,8 @@ public class BTApiFactory {
     List<Route> routes = database.routeDao().selectAll();
     for (Route route : routes) {
       String patternId = route.getPatternName();
-      String pattenName = route.getLongName();
-      PatternDto pattern = getBusPattern(patternId, pattenName);
+      String patternName = route.getLongName();
+      PatternDto pattern = getBusPattern(patternId, patternName);
       patterns.add(pattern);
     }
     return patterns;
@@ -311,11 +311,11 @@ public class BTApiFactory {
     HashMap<String, String> patternIds = new HashMap<>();
     List<BusDto> buses = getBuses();
     for (BusDto bus : buses) {
-      String pattenID = bus.getRawPatternName();
+      String patternId = bus.getRawPatternName();
       // The first bus seen for a raw pattern name decides its display name. Later buses with the
       // same raw name are ignored.
-      if (!patternIds.containsKey(pattenID)) {
-        patternIds.put(pattenID, bus.getPatternName());
+      if (!patternIds.containsKey(patternId)) {
+        patternIds.put(patternId, bus.getPatternName());
       }
     }
     return patternIds;
