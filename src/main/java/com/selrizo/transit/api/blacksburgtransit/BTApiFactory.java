@@ -355,8 +355,8 @@ public class BTApiFactory {
     // per route.
     if (routeCodes == null || routeCodes.length < 1) {
       List<String> routeCodesList = new ArrayList<>();
-      List<RouteDto> getRoutesServicingStop = this.getRoutesByStopIds(stopCode);
-      for (RouteDto route : getRoutesServicingStop) {
+      List<RouteDto> routesServicingStop = this.getRoutesByStopIds(stopCode);
+      for (RouteDto route : routesServicingStop) {
         String routeId = route.getShortName();
         routeCodesList.add(routeId);
       }
