@@ -137,9 +137,9 @@ public class AlertDto extends Dto implements Serializable {
 			long end = Long.parseLong(endDate);
 			alertDto.setEndOn(new DateTimeDto(end * 1000, end * 1000, String.valueOf(DateTimeHelper.utcNowInMillis())));
 		}
-		String alertTypeid = alertMap.get("AlertTypesID");
-		if(alertTypeid != null) {
-			int alertTypeNum = Integer.parseInt(alertTypeid);
+		String alertTypeId = alertMap.get("AlertTypesID");
+		if(alertTypeId != null) {
+			int alertTypeNum = Integer.parseInt(alertTypeId);
 			// Ids outside 1 to 3 fall back to 1, so getById never throws here.
 			alertTypeNum = (alertTypeNum > 3 || alertTypeNum < 1) ? 1 : alertTypeNum;
 			alertDto.setType(AlertType.getById(alertTypeNum));
