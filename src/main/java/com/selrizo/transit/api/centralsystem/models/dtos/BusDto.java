@@ -173,8 +173,8 @@ public class BusDto extends Dto implements Serializable {
 			busState.setSpeed(Integer.valueOf(speed));
 		}
 		String latestEvent = busMap.get("LatestEvent");
-		long l = DateTimeHelper.btTimeToMillis(latestEvent);
-		busState.setVersion(new DateTimeDto(l, l, latestEvent));
+		long latestEventMillis = DateTimeHelper.btTimeToMillis(latestEvent);
+		busState.setVersion(new DateTimeDto(latestEventMillis, latestEventMillis, latestEvent));
 
 		// A state built here is always reported as neither generated nor projected.
 		busState.setIsGenerated(false);
