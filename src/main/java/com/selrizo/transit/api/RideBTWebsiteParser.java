@@ -40,8 +40,7 @@ public class RideBTWebsiteParser {
     // Only a cell whose class attribute is exactly "zc_month_today" counts. A cell that also
     // carries other classes gives null.
     if (categoryClass.equals("zc_month_today")) {
-      Element spanElement;
-      spanElement = todayElement.select("span.zc_cal_title").first();
+      Element spanElement = todayElement.select("span.zc_cal_title").first();
 
       if (NullHelper.isEmpty(spanElement)) {
         return ServiceLevel.REDUCED;
