@@ -65,7 +65,7 @@ final class Schedule {
         for (int k = 0; k < tripsPerDay; k++) {
             int departure = first + k * timetable.headwayMinutes();
             // Buses take the trips in turn, counted across days, so a bus keeps its block over midnight.
-            int bus = (int) Math.floorMod(day.toEpochDay() * tripsPerDay + k, (long) route.buses().size());
+            int bus = Math.floorMod(day.toEpochDay() * tripsPerDay + k, route.buses().size());
             String tripId = String.format("%s-%s-%02d%02d", route.shortName(),
                     day.toString().replace("-", ""), departure / 60, departure % 60);
             ZonedDateTime start = midnight.plusMinutes(departure);
