@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.selrizo.transit.R;
-import com.selrizo.transit.adapter.TripDetailtemAdapter;
+import com.selrizo.transit.adapter.TripDetailItemAdapter;
 import com.selrizo.transit.model.TripDetail;
 
 import java.util.ArrayList;
@@ -52,7 +52,7 @@ public class TripSolutionFragment extends Fragment {
         View v = inflater.inflate(R.layout.fragment_trip_solution_steps, container, false);
 
         // set up the trip detail list
-        recyclerViewSetup(v, R.id.fragmentTripDetails_recyclerView, new TripDetailtemAdapter(tripDetails, getContext()));
+        recyclerViewSetup(v, R.id.fragmentTripDetails_recyclerView, new TripDetailItemAdapter(tripDetails, getContext()));
 
         return v;
     }

@@ -13,7 +13,7 @@ import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.Marker;
 import com.selrizo.transit.AppTestBase;
 import com.selrizo.transit.R;
-import com.selrizo.transit.adapter.TripDetailtemAdapter;
+import com.selrizo.transit.adapter.TripDetailItemAdapter;
 import com.selrizo.transit.api.centralsystem.ApiFactory;
 import com.selrizo.transit.api.centralsystem.enums.TravelType;
 import com.selrizo.transit.api.centralsystem.models.data.inputs.PlanTripInput;
@@ -104,7 +104,7 @@ public class TripSolutionActivityTest extends AppTestBase {
         waitFor("the last step", () -> text(steps).contains("Finish"));
 
         // A row recycled from another kind of step shows its own icons and no other row's route.
-        TripDetailtemAdapter adapter = (TripDetailtemAdapter) steps.getAdapter();
+        TripDetailItemAdapter adapter = (TripDetailItemAdapter) steps.getAdapter();
         TripDetailItemViewHolder row = adapter.createViewHolder(steps, 0);
         adapter.bindViewHolder(row, 3);
         adapter.bindViewHolder(row, 0);

@@ -18,7 +18,7 @@ import java.util.List;
 /**
  * An adapter to view each trip detail item.
  */
-public class TripDetailtemAdapter extends RecyclerView.Adapter<TripDetailItemViewHolder> {
+public class TripDetailItemAdapter extends RecyclerView.Adapter<TripDetailItemViewHolder> {
 
   private List<TripDetail> data = Collections.emptyList();
 
@@ -26,7 +26,7 @@ public class TripDetailtemAdapter extends RecyclerView.Adapter<TripDetailItemVie
    * The list is kept by reference, not copied, so later changes to it show only after the adapter
    * is notified. The context argument is never stored.
    */
-  public TripDetailtemAdapter(List<TripDetail> data, Context context) {
+  public TripDetailItemAdapter(List<TripDetail> data, Context context) {
     this.data = data;
   }
 
