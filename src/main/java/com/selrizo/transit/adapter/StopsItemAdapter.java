@@ -81,7 +81,7 @@ public class StopsItemAdapter extends RecyclerView.Adapter<StopsItemViewHolder> 
 
         if (NullHelper.isNotEmpty(stop)) {
             // the holder's position is only updated for non-null stops
-            holder.postion = position;
+            holder.position = position;
             holder.mStopCode.setTextColor(Color.BLACK);
             holder.mStopName.setTextColor(Color.BLACK);
             holder.mStopName.setText(stop.getName());

@@ -23,7 +23,7 @@ public class StopsItemViewHolder extends RecyclerView.ViewHolder implements OnSt
      * Click handlers read this field when a click happens, not when they are created. It must
      * therefore be set on every bind, or clicks report a stale row.
      */
-    public int postion;
+    public int position;
 
 
     public StopsItemViewHolder(final View itemView) {
@@ -44,21 +44,21 @@ public class StopsItemViewHolder extends RecyclerView.ViewHolder implements OnSt
         mStopCode.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                onStopItemSelectedListener.onStopClick(postion);
+                onStopItemSelectedListener.onStopClick(position);
             }
         });
 
         mStopName.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                onStopItemSelectedListener.onStopClick(postion);
+                onStopItemSelectedListener.onStopClick(position);
             }
         });
 
         mFavoriteIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                onStopItemSelectedListener.onFavoriteIconClick(postion);
+                onStopItemSelectedListener.onFavoriteIconClick(position);
             }
         });
     }
