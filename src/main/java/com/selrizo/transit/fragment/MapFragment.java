@@ -237,7 +237,7 @@ public class MapFragment extends MapViewFragment implements
 
     private void renderTripSolution() {
 
-        if (isMapReady()) {
+        if (isMapNotReady()) {
             return;
         }
 
@@ -520,7 +520,7 @@ public class MapFragment extends MapViewFragment implements
 
     @Override
     public void update(boolean forceRedraw) {
-        if (isMapReady()) {
+        if (isMapNotReady()) {
             return;
         }
         // The spinner is hidden only once the buses element reports a successful update. It stays

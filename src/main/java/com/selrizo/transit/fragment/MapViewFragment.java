@@ -385,7 +385,7 @@ public abstract class MapViewFragment extends Fragment implements OnMapReadyCall
      * Returns true when the map is NOT usable: onMapReady has not run yet, or mGoogleMap is still
      * null. Callers return early on true.
      */
-    protected boolean isMapReady() {
+    protected boolean isMapNotReady() {
         return !mIsMapReady || !NullHelper.isNotEmpty(mGoogleMap);
     }
 
@@ -395,7 +395,7 @@ public abstract class MapViewFragment extends Fragment implements OnMapReadyCall
             return;
         }
 
-        if (isMapReady()) {
+        if (isMapNotReady()) {
             return;
         }
 
@@ -418,7 +418,7 @@ public abstract class MapViewFragment extends Fragment implements OnMapReadyCall
      */
     protected void zoom(boolean includeBuses, boolean includeNearestStops, boolean includeUser, boolean includePatterns, int elements, LatLngBounds.Builder builder) {
 
-        if (isMapReady()) {
+        if (isMapNotReady()) {
             return;
         }
 

@@ -479,12 +479,12 @@ public class RouteScheduleFragment extends MapViewFragment {
     }
 
     /**
-     * Does nothing until the map is ready (isMapReady is true while it is not). The spinner is
-     * hidden only once the buses element reports that it has initialized.
+     * Does nothing until the map is ready. The spinner is hidden only once the buses element
+     * reports that it has initialized.
      */
     @Override
     public void update(boolean forceDraw) {
-        if (isMapReady()) {
+        if (isMapNotReady()) {
             return;
         }
 
