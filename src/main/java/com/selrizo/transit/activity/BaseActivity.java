@@ -428,13 +428,13 @@ public abstract class BaseActivity extends AppCompatActivity {
 
         if (requestCode == PERMISSIONS_REQUIRED_RESULT) {
 
-            // Walks the requested list rather than grantResults. A true hasPermission means the
+            // Walks the requested list rather than grantResults. A true lacksPermission means the
             // permission is still not granted, so it counts as rejected. Any other permission
             // triggers onPermissionGranted. Each result starts the rejected list anew.
             mPermissionsRejected.clear();
             for(String permission : mPermissionsToRequest) {
 
-                if (hasPermission(permission)) {
+                if (lacksPermission(permission)) {
 
                     mPermissionsRejected.add(permission);
                 }
@@ -494,7 +494,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
         List<String> permissionsToRequest = new ArrayList<>();
         for (String permission : PERMISSIONS_REQUIRED) {
-            if (hasPermission(permission)) {
+            if (lacksPermission(permission)) {
                 permissionsToRequest.add(permission);
             }
         }
@@ -503,7 +503,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     // Returns true when the permission still has to be requested (not yet granted).
-    private boolean hasPermission(String permission) {
+    private boolean lacksPermission(String permission) {
 
         // canMakeSmores is true from API 23 on, the same bound as the M check. Below that, every
         // permission is treated as granted.
