@@ -169,9 +169,9 @@ public abstract class MapViewFragment extends Fragment implements OnMapReadyCall
         }
     }
 
-    public abstract void refresh(long latency);
+    public abstract void refresh(long now);
 
-    public abstract void update(boolean showMessage);
+    public abstract void update(boolean forceRedraw);
 
     @Override
     public void onMapReady(GoogleMap googleMap) {
