@@ -317,13 +317,13 @@ public abstract class BaseActivity extends AppCompatActivity {
      */
     public void showSettingsPopup(final Context context){
 
-        int lastBusUpdateFreqency = new AppSharedPreferences(AppSingleton.getInstance().getApplicationContext()).getBusUpdateFrequency();
+        int lastBusUpdateFrequency = new AppSharedPreferences(AppSingleton.getInstance().getApplicationContext()).getBusUpdateFrequency();
         String alertMessage;
 
         alertMessage = getResources().getString(R.string.new_settings_available_message);
 
         new AlertDialog.Builder(context)
-                .setMessage(alertMessage + " " + lastBusUpdateFreqency + " seconds")
+                .setMessage(alertMessage + " " + lastBusUpdateFrequency + " seconds")
                 .setNeutralButton(R.string.new_settings_available_dismiss, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {

@@ -260,8 +260,8 @@ public class PlacesAutoCompleteAdapter extends RecyclerView.Adapter<PlacesItemVi
                 }
             } else {
                 // Nothing in the database, retrieve the places from the server and read them back
-                final BTApiFactory betApiFactory = new BTApiFactory(AppSingleton.getInstance().getApplicationContext());
-                DataManager.BTrefreshPlacesInDatabase(betApiFactory, db);
+                final BTApiFactory btApiFactory = new BTApiFactory(AppSingleton.getInstance().getApplicationContext());
+                DataManager.BTrefreshPlacesInDatabase(btApiFactory, db);
                 for (final com.selrizo.transit.storage.database.entity.Place place : db.placeDao().selectAllParents()) {
                     items.add(DbToModelMapper.mapIt(place));
                 }

@@ -488,13 +488,13 @@ public class RouteScheduleFragment extends MapViewFragment {
             return;
         }
 
-        boolean intialized = mBusesElement.update(
+        boolean initialized = mBusesElement.update(
                 getMapFilters(),
                 BusStates.getBusesNow(),
                 forceDraw,
                 false);
 
-        if (intialized) {
+        if (initialized) {
             mLoadingSpinner.setVisibility(View.GONE);
         }
     }
