@@ -273,9 +273,9 @@ public class StopListActivity extends BaseActivity implements StopListFragment.I
         protected List<com.selrizo.transit.model.Stop> doInBackground() {
             final AppDatabase instance = AppDatabase.getInstance(getApplicationContext());
             final List<com.selrizo.transit.model.Stop> stops = new ArrayList<>();
-            final List<Stop> stopto = instance.stopDao().selectAll();
-            if (CollectionUtils.isNotEmpty(stopto)) {
-                for(final Stop stopFromDb : stopto) {
+            final List<Stop> dbStops = instance.stopDao().selectAll();
+            if (CollectionUtils.isNotEmpty(dbStops)) {
+                for(final Stop stopFromDb : dbStops) {
                     final com.selrizo.transit.model.Stop domainStopModel = DbToModelMapper.mapIt(stopFromDb);
                     stops.add(domainStopModel);
                 }

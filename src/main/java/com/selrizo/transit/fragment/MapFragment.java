@@ -255,11 +255,11 @@ public class MapFragment extends MapViewFragment implements
     /**
      * Call back notifying user clicked map.
      *
-     * @param What is the position of the click.
+     * @param latLng is the position of the click.
      */
     @Override
-    public void onMapClick(LatLng What) {
-        super.onMapClick(What);
+    public void onMapClick(LatLng latLng) {
+        super.onMapClick(latLng);
     }
 
     /**

@@ -204,16 +204,16 @@ public class RouteScheduleFragment extends MapViewFragment {
         int currentlySelected = mRouteScheduleStopItemAdapter.getSelectedPosition();
         // Returns null when the row is not currently laid out. The null is passed to the adapter
         // as is.
-        RouteTripStopItemViewHolder ulvh1 = (RouteTripStopItemViewHolder) mRecyclerView.findViewHolderForAdapterPosition(currentlySelected);
-        mRouteScheduleStopItemAdapter.unhighlightPosition(ulvh1);
+        RouteTripStopItemViewHolder previousHolder = (RouteTripStopItemViewHolder) mRecyclerView.findViewHolderForAdapterPosition(currentlySelected);
+        mRouteScheduleStopItemAdapter.unhighlightPosition(previousHolder);
 
         // The tag id is the stop's sequence from populateMap, which equals the row's position in
         // the adapter.
         int position = Integer.parseInt(((MapElement)marker.getTag()).getId());
         // highlight selected element
-        RouteTripStopItemViewHolder ulvh2 = (RouteTripStopItemViewHolder) mRecyclerView.findViewHolderForAdapterPosition(position);
+        RouteTripStopItemViewHolder selectedHolder = (RouteTripStopItemViewHolder) mRecyclerView.findViewHolderForAdapterPosition(position);
         mRouteScheduleStopItemAdapter.setSelectedPosition(position);
-        mRouteScheduleStopItemAdapter.highlightPosition(ulvh2);
+        mRouteScheduleStopItemAdapter.highlightPosition(selectedHolder);
 
         // scroll to selected element in recycler ScrollView
         mRecyclerView.scrollToPosition(position);
@@ -434,9 +434,9 @@ public class RouteScheduleFragment extends MapViewFragment {
         }
 
         // unhighlight view holder
-        RouteTripStopItemViewHolder ulvh1 = (RouteTripStopItemViewHolder) mRecyclerView.findViewHolderForAdapterPosition(currentlySelected);
+        RouteTripStopItemViewHolder previousHolder = (RouteTripStopItemViewHolder) mRecyclerView.findViewHolderForAdapterPosition(currentlySelected);
         mRouteScheduleStopItemAdapter.clearSelectedPosition();
-        mRouteScheduleStopItemAdapter.unhighlightPosition(ulvh1);
+        mRouteScheduleStopItemAdapter.unhighlightPosition(previousHolder);
     }
 
     private void openStop(String stopId) {
