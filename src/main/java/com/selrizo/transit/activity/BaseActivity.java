@@ -216,7 +216,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     void setImageViewColor(int resourceID, int color) {
 
-        ImageView imageView = (ImageView) findViewById(resourceID);
+        ImageView imageView = findViewById(resourceID);
 
         if (NullHelper.isNotEmpty(imageView)) {
 
@@ -285,7 +285,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
         AlertItemAdapter adapter = new AlertItemAdapter(alerts, root.getContext());
 
-        RecyclerView recyclerView = (RecyclerView) root.findViewById(R.id.viewAlerts_recyclerView);
+        RecyclerView recyclerView = root.findViewById(R.id.viewAlerts_recyclerView);
 
         recyclerView.setAdapter(adapter);
 

@@ -112,16 +112,16 @@ public class MainActivity extends BaseActivity
 
         // toolbar
         Toolbar toolbar =
-                (Toolbar) findViewById(R.id.toolbar);
+                findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         // navigation drawer
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.addDrawerListener(toggle);
         toggle.syncState();
-        mNavigationView = (NavigationView) findViewById(R.id.nav_view);
+        mNavigationView = findViewById(R.id.nav_view);
         mNavigationView.setNavigationItemSelectedListener(this);
 
         // caching map fragment element
@@ -133,7 +133,7 @@ public class MainActivity extends BaseActivity
         mMapFragment.hideTripSolution();
 
         // user location
-        mUserLocationFloatingActionButton = (FloatingActionButton) findViewById(R.id.activityMain_userLocationFloatingActionButton);
+        mUserLocationFloatingActionButton = findViewById(R.id.activityMain_userLocationFloatingActionButton);
         mUserLocationFloatingActionButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -142,7 +142,7 @@ public class MainActivity extends BaseActivity
         });
 
         // filter
-        mFilterFloatingActionButton =(FloatingActionButton) findViewById(R.id.activityMain_filterFloatingActionButton);
+        mFilterFloatingActionButton = findViewById(R.id.activityMain_filterFloatingActionButton);
         mFilterFloatingActionButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -151,7 +151,7 @@ public class MainActivity extends BaseActivity
         });
 
         // zoom
-        mZoomFloatingActionButton = (FloatingActionButton) findViewById(R.id.activityMain_zoomFloatingActionButton);
+        mZoomFloatingActionButton = findViewById(R.id.activityMain_zoomFloatingActionButton);
         mZoomFloatingActionButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -160,7 +160,7 @@ public class MainActivity extends BaseActivity
         });
 
         // service level
-        mServiceLevelFloatingActionButton = (FloatingActionButton) findViewById(R.id.activityMain_serviceLevelFloatingActionButton);
+        mServiceLevelFloatingActionButton = findViewById(R.id.activityMain_serviceLevelFloatingActionButton);
         mServiceLevelFloatingActionButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -169,7 +169,7 @@ public class MainActivity extends BaseActivity
             }
         });
 
-        mFavoriteStopsFloatingActionButton = (FloatingActionButton) findViewById(R.id.activityMain_favoriteStopsFloatingActionButton);
+        mFavoriteStopsFloatingActionButton = findViewById(R.id.activityMain_favoriteStopsFloatingActionButton);
         mFavoriteStopsFloatingActionButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -301,7 +301,7 @@ public class MainActivity extends BaseActivity
     @Override
     public void onBackPressed() {
         // close the navigation drawer if back button is pressed
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
         } else {
@@ -363,7 +363,7 @@ public class MainActivity extends BaseActivity
             openSettingsActivity();
         }
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }

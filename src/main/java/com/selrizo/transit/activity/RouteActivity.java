@@ -49,7 +49,7 @@ public class RouteActivity extends BaseActivity {
         mStateAdapter = new RouteScheduleFragmentStateAdapter(getSupportFragmentManager(), getLifecycle());
 
         // view page
-        mViewPager = (ViewPager2) findViewById(R.id.activityRoute_viewPager);
+        mViewPager = findViewById(R.id.activityRoute_viewPager);
         // Keeps up to 3 pages on each side alive, so moving between nearby trips does not recreate
         // their fragments.
         mViewPager.setOffscreenPageLimit(3);

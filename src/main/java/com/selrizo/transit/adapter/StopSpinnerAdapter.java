@@ -38,7 +38,7 @@ public class StopSpinnerAdapter extends ArrayAdapter<Stop> {
     }
 
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     @Override

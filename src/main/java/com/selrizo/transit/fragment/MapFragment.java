@@ -25,7 +25,6 @@ import com.selrizo.transit.model.BusStates;
 import com.selrizo.transit.model.MapFilter;
 import com.selrizo.transit.model.MapFilterType;
 import com.selrizo.transit.model.Pattern;
-import com.selrizo.transit.model.Route;
 import com.selrizo.transit.model.TripSolution;
 import com.selrizo.transit.model.TripSolutionStep;
 import com.selrizo.transit.storage.AppDatabase;
@@ -359,7 +358,7 @@ public class MapFragment extends MapViewFragment implements
                     this.mSelectedRouteFilters.put(key, mapFilter);
                     // Routes not known in memory fall back to a light grey. Color.parseColor
                     // requires a "#RRGGBB"-style string from getColorAsHex.
-                    String color = AppMemory.getInstance().doesRouteExist(id) ? ((Route) AppMemory.getInstance().getRoutesById().get(id)).getColorAsHex() : "#D3D3D3";
+                    String color = AppMemory.getInstance().doesRouteExist(id) ? AppMemory.getInstance().getRoutesById().get(id).getColorAsHex() : "#D3D3D3";
                     this.mPatternsElement.showPattern(mapFilter.getRawPatternName(), Color.parseColor(color));
                 }
                 break;

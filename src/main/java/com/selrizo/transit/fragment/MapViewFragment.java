@@ -242,7 +242,7 @@ public abstract class MapViewFragment extends Fragment implements OnMapReadyCall
                                 // Color the selected line
                                 int lineColor = Color.parseColor("#D3D3D3");
                                 if (AppMemory.getInstance().doesRouteExist(bus.getRouteId())) {
-                                    Route line = (Route) AppMemory.getInstance().getRoutesById().get(bus.getRouteId());
+                                    Route line = AppMemory.getInstance().getRoutesById().get(bus.getRouteId());
                                     lineColor = Color.parseColor(line.getColorAsHex());
                                 }
                                 mPatternsElement.showPattern(bus.getPatternName(), lineColor);
@@ -340,7 +340,7 @@ public abstract class MapViewFragment extends Fragment implements OnMapReadyCall
                 .show();
         // The message view exists only after show(). The movement method makes links in the
         // message text clickable.
-        TextView textViewMessage = (TextView) popup.findViewById(android.R.id.message);
+        TextView textViewMessage = popup.findViewById(android.R.id.message);
         textViewMessage.setMovementMethod(LinkMovementMethod.getInstance());
     }
 
