@@ -461,8 +461,7 @@ public class MainActivity extends BaseActivity
 
         mMapUpdateThread = new MapUpdateThread(fragmentMap);
         // Only the runnable is kept, not the Thread. Stopping it always goes through terminate().
-        Thread t = new Thread(mMapUpdateThread);
-        t.start();
+        new Thread(mMapUpdateThread).start();
     }
 
     /**
@@ -490,13 +489,11 @@ public class MainActivity extends BaseActivity
     }
 
     private void adjustAlertMenuItemTitle() {
-        GetAlertCountAsyncTask t = new GetAlertCountAsyncTask();
-        t.execute();
+        new GetAlertCountAsyncTask().execute();
     }
 
     private void getServiceLevel() {
-        GetServiceLevelAsyncTask t = new GetServiceLevelAsyncTask();
-        t.execute();
+        new GetServiceLevelAsyncTask().execute();
     }
 
     /**

@@ -139,8 +139,7 @@ public class RouteActivity extends BaseActivity {
     }
 
     private void populate() {
-        PopulateAsyncTask t = new PopulateAsyncTask();
-        t.execute(mRouteId);
+        new PopulateAsyncTask().execute(mRouteId);
     }
 
     private class PopulateAsyncTask {

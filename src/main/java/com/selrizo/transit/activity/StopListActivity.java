@@ -63,8 +63,7 @@ public class StopListActivity extends BaseActivity implements StopListFragment.I
     private Spinner mFilterSpinner;
 
     public static Intent newIntent(final Context context) {
-        final Intent intent = new Intent(context, StopListActivity.class);
-        return intent;
+        return new Intent(context, StopListActivity.class);
     }
 
     @Override

@@ -39,8 +39,7 @@ public class AlertItemAdapter extends RecyclerView.Adapter<AlertItemViewHolder> 
 
         final View view = inflater.inflate(R.layout.view_alert_item, parent, false);
 
-        final AlertItemViewHolder viewHolder = new AlertItemViewHolder(view);
-        return viewHolder;
+        return new AlertItemViewHolder(view);
     }
 
     @Override

@@ -35,8 +35,7 @@ public class FavoriteLocationItemAdapter extends RecyclerView.Adapter<LocationIt
 
         final View view = inflater.inflate(R.layout.view_location_item, parent, false);
 
-        final LocationItemViewHolder viewHolder = new LocationItemViewHolder(view);
-        return viewHolder;
+        return new LocationItemViewHolder(view);
     }
 
     @Override

@@ -36,8 +36,7 @@ public class FavoriteRouteItemAdapter extends RecyclerView.Adapter<RoutesItemVie
 
         final View view = inflater.inflate(R.layout.view_route_item, parent, false);
 
-        final RoutesItemViewHolder viewHolder = new RoutesItemViewHolder(view);
-        return viewHolder;
+        return new RoutesItemViewHolder(view);
     }
 
     @Override

@@ -34,8 +34,7 @@ public class FavoriteTripItemAdapter extends RecyclerView.Adapter<TripItemViewHo
 
         final View view = inflater.inflate(R.layout.view_trip_item, parent, false);
 
-        final TripItemViewHolder viewHolder = new TripItemViewHolder(view);
-        return viewHolder;
+        return new TripItemViewHolder(view);
     }
 
     @Override

@@ -43,8 +43,7 @@ class MapFilterItemAdapter extends RecyclerView.Adapter<MapFilterItemViewHolder>
 
         final View view = inflater.inflate(R.layout.view_map_filter_item, parent, false);
 
-        final MapFilterItemViewHolder viewHolder = new MapFilterItemViewHolder(view);
-        return viewHolder;
+        return new MapFilterItemViewHolder(view);
     }
 
     @Override

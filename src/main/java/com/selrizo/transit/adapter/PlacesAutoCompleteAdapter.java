@@ -61,8 +61,7 @@ public class PlacesAutoCompleteAdapter extends RecyclerView.Adapter<PlacesItemVi
 
         final View view = inflater.inflate(R.layout.view_places_item, parent, false);
 
-        final PlacesItemViewHolder viewHolder = new PlacesItemViewHolder(view);
-        return viewHolder;
+        return new PlacesItemViewHolder(view);
     }
 
     @Override

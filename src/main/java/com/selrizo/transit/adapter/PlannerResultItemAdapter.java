@@ -33,8 +33,7 @@ class PlannerResultItemAdapter extends RecyclerView.Adapter<PlannerResultItemVie
     public PlannerResultItemViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         final LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         final View view = inflater.inflate(R.layout.view_trip_plan_item, parent, false);
-        final PlannerResultItemViewHolder viewHolder = new PlannerResultItemViewHolder(view);
-        return viewHolder;
+        return new PlannerResultItemViewHolder(view);
     }
 
     @Override
