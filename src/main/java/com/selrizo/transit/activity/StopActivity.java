@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.selrizo.transit.AppSingleton;
+import com.selrizo.transit.Constants;
 import com.selrizo.transit.Mapper;
 import com.selrizo.transit.R;
 import com.selrizo.transit.adapter.StopScheduleItemAdapter;
@@ -323,7 +324,7 @@ public class StopActivity extends BaseActivity
 
     private void showLessTimes()
     {
-        mStopScheduleItemAdapter.showNDepartures(3, true);
+        mStopScheduleItemAdapter.showNDepartures(Constants.MAX_STOP_TIMES_FOR_STOP, true);
     }
 
     /**

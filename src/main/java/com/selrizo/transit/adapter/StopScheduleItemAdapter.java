@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.selrizo.transit.Constants;
 import com.selrizo.transit.R;
 import com.selrizo.transit.helper.NullHelper;
 import com.selrizo.transit.model.StopSchedule;
@@ -35,7 +36,7 @@ public class StopScheduleItemAdapter  extends RecyclerView.Adapter<StopScheduleI
     /**
      * how many departure times each row shows
      */
-    private int maxStops = 3;
+    private int maxStops = Constants.MAX_STOP_TIMES_FOR_STOP;
 
     // called when RecyclerView needs a new {@link StopScheduleItemViewHolder} of the given type to represent
     // an item

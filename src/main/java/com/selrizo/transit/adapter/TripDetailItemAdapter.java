@@ -97,8 +97,7 @@ public class TripDetailItemAdapter extends RecyclerView.Adapter<TripDetailItemVi
         holder.iconMove.setVisibility(View.VISIBLE);
 
         holder.textRouteId.setText(current.getRouteId());
-        // 0xffffffff is opaque white in ARGB.
-        holder.textRouteId.setTextColor(0xffffffff);
+        holder.textRouteId.setTextColor(Color.WHITE);
         holder.textRouteId.setVisibility(View.VISIBLE);
         holder.textRouteId.setBackgroundResource(R.drawable.round_rect_shape);
         if (color != null) {

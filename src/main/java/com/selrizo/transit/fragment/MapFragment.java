@@ -15,6 +15,7 @@ import android.view.ViewTreeObserver;
 import androidx.appcompat.app.AlertDialog;
 
 import com.selrizo.transit.AppSingleton;
+import com.selrizo.transit.Constants;
 import com.selrizo.transit.Mapper;
 import com.selrizo.transit.R;
 import com.selrizo.transit.helper.ArrayHelper;
@@ -358,7 +359,7 @@ public class MapFragment extends MapViewFragment implements
                     this.mSelectedRouteFilters.put(key, mapFilter);
                     // Routes not known in memory fall back to a light grey. Color.parseColor
                     // requires a "#RRGGBB"-style string from getColorAsHex.
-                    String color = AppMemory.getInstance().doesRouteExist(id) ? AppMemory.getInstance().getRoutesById().get(id).getColorAsHex() : "#D3D3D3";
+                    String color = AppMemory.getInstance().doesRouteExist(id) ? AppMemory.getInstance().getRoutesById().get(id).getColorAsHex() : Constants.DEFAULT_ROUTE_COLOR;
                     this.mPatternsElement.showPattern(mapFilter.getRawPatternName(), Color.parseColor(color));
                 }
                 break;

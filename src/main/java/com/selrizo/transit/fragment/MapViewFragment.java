@@ -240,7 +240,7 @@ public abstract class MapViewFragment extends Fragment implements OnMapReadyCall
                             if (NullHelper.isNotEmpty(bus)) {
 
                                 // Color the selected line
-                                int lineColor = Color.parseColor("#D3D3D3");
+                                int lineColor = Color.parseColor(Constants.DEFAULT_ROUTE_COLOR);
                                 if (AppMemory.getInstance().doesRouteExist(bus.getRouteId())) {
                                     Route line = AppMemory.getInstance().getRoutesById().get(bus.getRouteId());
                                     lineColor = Color.parseColor(line.getColorAsHex());
@@ -595,7 +595,7 @@ public abstract class MapViewFragment extends Fragment implements OnMapReadyCall
 
             Location lastLocation = new AppSharedPreferences(application.getApplicationContext()).getLastLocation();
             // Skip locations older than two minutes
-            if (DateTimeHelper.isOlderThan(lastLocation.getTime(), 120000L)) {
+            if (DateTimeHelper.isOlderThan(lastLocation.getTime(), DateTimeHelper.TWO_MINUTES)) {
                 return stopsData;
             }
 
