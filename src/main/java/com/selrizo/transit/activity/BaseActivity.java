@@ -505,9 +505,9 @@ public abstract class BaseActivity extends AppCompatActivity {
     // Returns true when the permission still has to be requested (not yet granted).
     private boolean lacksPermission(String permission) {
 
-        // canMakeSmores is true from API 23 on, the same bound as the M check. Below that, every
-        // permission is treated as granted.
-        if(canMakeSmores()) {
+        // usesRuntimePermissions is true from API 23 on, the same bound as the M check. Below that,
+        // every permission is treated as granted.
+        if(usesRuntimePermissions()) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 return (checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED);
             }
@@ -516,7 +516,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         return false;
     }
 
-    private boolean canMakeSmores() {
+    private boolean usesRuntimePermissions() {
 
         return Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1;
     }
