@@ -216,7 +216,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     void setImageViewColor(int resourceID, int color) {
 
-        ImageView imageView = (ImageView) findViewById(resourceID);
+        ImageView imageView = findViewById(resourceID);
 
         if (NullHelper.isNotEmpty(imageView)) {
 
@@ -285,7 +285,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
         AlertItemAdapter adapter = new AlertItemAdapter(alerts, root.getContext());
 
-        RecyclerView recyclerView = (RecyclerView) root.findViewById(R.id.viewAlerts_recyclerView);
+        RecyclerView recyclerView = root.findViewById(R.id.viewAlerts_recyclerView);
 
         recyclerView.setAdapter(adapter);
 
@@ -317,13 +317,13 @@ public abstract class BaseActivity extends AppCompatActivity {
      */
     public void showSettingsPopup(final Context context){
 
-        int lastBusUpdateFreqency = new AppSharedPreferences(AppSingleton.getInstance().getApplicationContext()).getBusUpdateFrequency();
+        int lastBusUpdateFrequency = new AppSharedPreferences(AppSingleton.getInstance().getApplicationContext()).getBusUpdateFrequency();
         String alertMessage;
 
         alertMessage = getResources().getString(R.string.new_settings_available_message);
 
         new AlertDialog.Builder(context)
-                .setMessage(alertMessage + " " + lastBusUpdateFreqency + " seconds")
+                .setMessage(alertMessage + " " + lastBusUpdateFrequency + " seconds")
                 .setNeutralButton(R.string.new_settings_available_dismiss, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -428,13 +428,13 @@ public abstract class BaseActivity extends AppCompatActivity {
 
         if (requestCode == PERMISSIONS_REQUIRED_RESULT) {
 
-            // Walks the requested list rather than grantResults. A true hasPermission means the
+            // Walks the requested list rather than grantResults. A true lacksPermission means the
             // permission is still not granted, so it counts as rejected. Any other permission
             // triggers onPermissionGranted. Each result starts the rejected list anew.
             mPermissionsRejected.clear();
             for(String permission : mPermissionsToRequest) {
 
-                if (hasPermission(permission)) {
+                if (lacksPermission(permission)) {
 
                     mPermissionsRejected.add(permission);
                 }
@@ -494,7 +494,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
         List<String> permissionsToRequest = new ArrayList<>();
         for (String permission : PERMISSIONS_REQUIRED) {
-            if (hasPermission(permission)) {
+            if (lacksPermission(permission)) {
                 permissionsToRequest.add(permission);
             }
         }
@@ -503,11 +503,11 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     // Returns true when the permission still has to be requested (not yet granted).
-    private boolean hasPermission(String permission) {
+    private boolean lacksPermission(String permission) {
 
-        // canMakeSmores is true from API 23 on, the same bound as the M check. Below that, every
-        // permission is treated as granted.
-        if(canMakeSmores()) {
+        // usesRuntimePermissions is true from API 23 on, the same bound as the M check. Below that,
+        // every permission is treated as granted.
+        if(usesRuntimePermissions()) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 return (checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED);
             }
@@ -516,7 +516,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         return false;
     }
 
-    private boolean canMakeSmores() {
+    private boolean usesRuntimePermissions() {
 
         return Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1;
     }

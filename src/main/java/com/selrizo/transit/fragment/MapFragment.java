@@ -15,6 +15,7 @@ import android.view.ViewTreeObserver;
 import androidx.appcompat.app.AlertDialog;
 
 import com.selrizo.transit.AppSingleton;
+import com.selrizo.transit.Constants;
 import com.selrizo.transit.Mapper;
 import com.selrizo.transit.R;
 import com.selrizo.transit.helper.ArrayHelper;
@@ -25,7 +26,6 @@ import com.selrizo.transit.model.BusStates;
 import com.selrizo.transit.model.MapFilter;
 import com.selrizo.transit.model.MapFilterType;
 import com.selrizo.transit.model.Pattern;
-import com.selrizo.transit.model.Route;
 import com.selrizo.transit.model.TripSolution;
 import com.selrizo.transit.model.TripSolutionStep;
 import com.selrizo.transit.storage.AppDatabase;
@@ -237,7 +237,7 @@ public class MapFragment extends MapViewFragment implements
 
     private void renderTripSolution() {
 
-        if (isMapReady()) {
+        if (isMapNotReady()) {
             return;
         }
 
@@ -255,11 +255,11 @@ public class MapFragment extends MapViewFragment implements
     /**
      * Call back notifying user clicked map.
      *
-     * @param What is the position of the click.
+     * @param latLng is the position of the click.
      */
     @Override
-    public void onMapClick(LatLng What) {
-        super.onMapClick(What);
+    public void onMapClick(LatLng latLng) {
+        super.onMapClick(latLng);
     }
 
     /**
@@ -359,7 +359,7 @@ public class MapFragment extends MapViewFragment implements
                     this.mSelectedRouteFilters.put(key, mapFilter);
                     // Routes not known in memory fall back to a light grey. Color.parseColor
                     // requires a "#RRGGBB"-style string from getColorAsHex.
-                    String color = AppMemory.getInstance().doesRouteExist(id) ? ((Route) AppMemory.getInstance().getRoutesById().get(id)).getColorAsHex() : "#D3D3D3";
+                    String color = AppMemory.getInstance().doesRouteExist(id) ? AppMemory.getInstance().getRoutesById().get(id).getColorAsHex() : Constants.DEFAULT_ROUTE_COLOR;
                     this.mPatternsElement.showPattern(mapFilter.getRawPatternName(), Color.parseColor(color));
                 }
                 break;
@@ -520,7 +520,7 @@ public class MapFragment extends MapViewFragment implements
 
     @Override
     public void update(boolean forceRedraw) {
-        if (isMapReady()) {
+        if (isMapNotReady()) {
             return;
         }
         // The spinner is hidden only once the buses element reports a successful update. It stays

@@ -169,9 +169,9 @@ public abstract class MapViewFragment extends Fragment implements OnMapReadyCall
         }
     }
 
-    public abstract void refresh(long latency);
+    public abstract void refresh(long now);
 
-    public abstract void update(boolean showMessage);
+    public abstract void update(boolean forceRedraw);
 
     @Override
     public void onMapReady(GoogleMap googleMap) {
@@ -240,9 +240,9 @@ public abstract class MapViewFragment extends Fragment implements OnMapReadyCall
                             if (NullHelper.isNotEmpty(bus)) {
 
                                 // Color the selected line
-                                int lineColor = Color.parseColor("#D3D3D3");
+                                int lineColor = Color.parseColor(Constants.DEFAULT_ROUTE_COLOR);
                                 if (AppMemory.getInstance().doesRouteExist(bus.getRouteId())) {
-                                    Route line = (Route) AppMemory.getInstance().getRoutesById().get(bus.getRouteId());
+                                    Route line = AppMemory.getInstance().getRoutesById().get(bus.getRouteId());
                                     lineColor = Color.parseColor(line.getColorAsHex());
                                 }
                                 mPatternsElement.showPattern(bus.getPatternName(), lineColor);
@@ -340,7 +340,7 @@ public abstract class MapViewFragment extends Fragment implements OnMapReadyCall
                 .show();
         // The message view exists only after show(). The movement method makes links in the
         // message text clickable.
-        TextView textViewMessage = (TextView) popup.findViewById(android.R.id.message);
+        TextView textViewMessage = popup.findViewById(android.R.id.message);
         textViewMessage.setMovementMethod(LinkMovementMethod.getInstance());
     }
 
@@ -385,7 +385,7 @@ public abstract class MapViewFragment extends Fragment implements OnMapReadyCall
      * Returns true when the map is NOT usable: onMapReady has not run yet, or mGoogleMap is still
      * null. Callers return early on true.
      */
-    protected boolean isMapReady() {
+    protected boolean isMapNotReady() {
         return !mIsMapReady || !NullHelper.isNotEmpty(mGoogleMap);
     }
 
@@ -395,7 +395,7 @@ public abstract class MapViewFragment extends Fragment implements OnMapReadyCall
             return;
         }
 
-        if (isMapReady()) {
+        if (isMapNotReady()) {
             return;
         }
 
@@ -418,7 +418,7 @@ public abstract class MapViewFragment extends Fragment implements OnMapReadyCall
      */
     protected void zoom(boolean includeBuses, boolean includeNearestStops, boolean includeUser, boolean includePatterns, int elements, LatLngBounds.Builder builder) {
 
-        if (isMapReady()) {
+        if (isMapNotReady()) {
             return;
         }
 
@@ -595,7 +595,7 @@ public abstract class MapViewFragment extends Fragment implements OnMapReadyCall
 
             Location lastLocation = new AppSharedPreferences(application.getApplicationContext()).getLastLocation();
             // Skip locations older than two minutes
-            if (DateTimeHelper.isOlderThan(lastLocation.getTime(), 120000L)) {
+            if (DateTimeHelper.isOlderThan(lastLocation.getTime(), DateTimeHelper.TWO_MINUTES)) {
                 return stopsData;
             }
 
