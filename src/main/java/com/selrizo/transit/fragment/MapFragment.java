@@ -184,7 +184,7 @@ public class MapFragment extends MapViewFragment implements
 
         // Plumb up map elements to this class's call backs and give them
         // access to the map.
-        this.mBusesElement.setOnTripSolutionElementListener(this);
+        this.mBusesElement.setOnBusesElementListener(this);
         this.mTripSolutionElement.setOnTripSolutionElementListener(this);
         this.mTripSolutionElement.setGoogleMap(googleMap);
         renderTripSolution();

@@ -73,7 +73,7 @@ public class BusesElement {
         void onAddedBusesElement();
     }
 
-    public void setOnTripSolutionElementListener(OnBusesElementListener listener) {
+    public void setOnBusesElementListener(OnBusesElementListener listener) {
         mListener = listener;
     }
 
