@@ -314,7 +314,7 @@ public class BusesElement {
         }
     }
 
-    private void updateMarker(Marker marker, BusState busState, String RouteId) {
+    private void updateMarker(Marker marker, BusState busState, String routeId) {
         marker.setPosition(busState.getLatLng());
         marker.setRotation(busState.getRotation());
         MapElement me = (MapElement) marker.getTag();
