@@ -355,10 +355,10 @@ public class TripPlanActivity extends BaseActivity
         PlanTripInput planTripInput = new PlanTripInput();
 
         String origin = NullHelper.isNotEmpty(mOriginPlace) && mOriginEditText.getText().toString().equals(mOriginPlace.getName()) ?
-                LocationHelper.fromPlace(mOriginPlace) : LocationHelper.LocationFromInput(mOriginEditText.getText().toString());
+                LocationHelper.fromPlace(mOriginPlace) : LocationHelper.locationFromInput(mOriginEditText.getText().toString());
 
         String dest = NullHelper.isNotEmpty(mDestinationPlace) && mDestinationEditText.getText().toString().equals(mDestinationPlace.getName()) ?
-                LocationHelper.fromPlace(mDestinationPlace) : LocationHelper.LocationFromInput(mDestinationEditText.getText().toString());
+                LocationHelper.fromPlace(mDestinationPlace) : LocationHelper.locationFromInput(mDestinationEditText.getText().toString());
 
         planTripInput.setOrigin(origin);
         planTripInput.setDestination(dest);

@@ -14,7 +14,7 @@ public class LocationHelper {
      * as "lat,lng" in degrees, with a decimal point in any locale. With no saved location the input comes back unchanged. Null input
      * throws.
      */
-    public static String LocationFromInput(String latlng) {
+    public static String locationFromInput(String latlng) {
         if (latlng.toUpperCase().equals(CURRENT_LOCATION.toUpperCase()) || latlng.equals("")) {
             AppSharedPreferences appSharedPreferences = new AppSharedPreferences(AppSingleton.getInstance().getApplicationContext());
             Location lastLocation = appSharedPreferences.getLastLocation();

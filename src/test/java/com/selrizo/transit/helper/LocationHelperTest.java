@@ -23,7 +23,7 @@ public class LocationHelperTest extends AppTestBase {
         Locale locale = Locale.getDefault();
         Locale.setDefault(Locale.GERMANY);
         try {
-            assertEquals("37.2296,-80.4139", LocationHelper.LocationFromInput("Current Location"));
+            assertEquals("37.2296,-80.4139", LocationHelper.locationFromInput("Current Location"));
         } finally {
             Locale.setDefault(locale);
         }
