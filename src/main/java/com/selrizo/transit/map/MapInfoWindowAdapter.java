@@ -77,8 +77,7 @@ public class MapInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
         // Width is three quarters of the screen, for example 810 px on a 1080 px display. The
         // params are set here because inflating with a null root drops those of the layout root.
         int ow = (int) (mContext.getResources().getDisplayMetrics().widthPixels * 0.75);
-        int oh = (int) (totalHeight * 1.0);
-        view.setLayoutParams(new ConstraintLayout.LayoutParams(ow, oh));
+        view.setLayoutParams(new ConstraintLayout.LayoutParams(ow, totalHeight));
 
         return view;
     }

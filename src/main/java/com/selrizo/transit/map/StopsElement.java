@@ -179,8 +179,7 @@ public class StopsElement {
         Bitmap bitmapOrg = ((BitmapDrawable)image).getBitmap();
 
         // filter false scales by nearest neighbour, without bilinear smoothing.
-        Bitmap resizedBitmap = Bitmap.createScaledBitmap(bitmapOrg, width, height, false);
-        return resizedBitmap;
+        return Bitmap.createScaledBitmap(bitmapOrg, width, height, false);
     }
 
 
