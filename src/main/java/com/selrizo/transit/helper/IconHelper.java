@@ -18,8 +18,6 @@ import com.selrizo.transit.AppSingleton;
 import com.google.android.gms.maps.model.BitmapDescriptor;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 
-import java.util.Random;
-
 public class IconHelper {
     private static Bitmap changeImageColor(Bitmap sourceBitmap, int color) {
         // The copy is one pixel narrower and shorter than the source. A 1-pixel-wide or
@@ -28,7 +26,6 @@ public class IconHelper {
         Bitmap resultBitmap = Bitmap.createBitmap(sourceBitmap, 0, 0,
                 sourceBitmap.getWidth() - 1, sourceBitmap.getHeight() - 1).copy(Bitmap.Config.ARGB_8888, true);
         Paint p = new Paint();
-        Random rand = new Random();
 
         // Multiplies each RGB channel by the matching channel of color, so white areas take the
         // color and black stays black.

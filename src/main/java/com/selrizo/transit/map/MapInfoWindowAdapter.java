@@ -30,7 +30,6 @@ public class MapInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
     @Override
     public View getInfoContents(Marker marker) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.view_map_info_window, null);
-        ConstraintLayout llMain = view.findViewById(R.id.viewBusMapInfoWindow_layout);
         TextView tvPrimaryText = view.findViewById(R.id.viewMapInfoWindow_PrimaryTextView);
         TextView tvSecondaryText = view.findViewById(R.id.viewMapInfoWindow_SecondaryTextView);
         TextView tvTertiaryText = view.findViewById(R.id.viewMapInfoWindow_TertiaryTextView);
