@@ -91,7 +91,6 @@ public class DateTimeHelper {
      * Compares the two instants and gives the same ordering as comparing the longs directly.
      */
     private static int compareTo(long d1, long d2) {
-        utcNowInMillis();
         Calendar cd1 = Calendar.getInstance();
         cd1.setTime(new Date(d1));
         Calendar cd2 = Calendar.getInstance();
