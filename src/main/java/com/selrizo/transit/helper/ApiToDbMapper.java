@@ -35,8 +35,7 @@ import java.util.List;
  */
 public class ApiToDbMapper {
     public static Alert mapIt(AlertDto from) {
-        Alert to;
-        to = new Alert();
+        Alert to = new Alert();
 
         to.setId(from.getId());
         String moreInfoLinkString = from.getMoreInfoLink();
@@ -81,8 +80,7 @@ public class ApiToDbMapper {
     }
 
     public static Bus mapIt(BusDto from) {
-        Bus to;
-        to = new Bus();
+        Bus to = new Bus();
 
         String id = from.getId();
         to.setId(id);
