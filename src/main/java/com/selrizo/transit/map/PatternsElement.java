@@ -168,7 +168,7 @@ public class PatternsElement {
         //
         Polyline polyline = mPolylinesByPatternName.get(patternName);
         if (NullHelper.isNotEmpty(polyline)) {
-            android.util.Log.d("filter", "Pattern found");
+            Log.d("filter", "Pattern found");
             polyline.setColor(color);
             polyline.setVisible(true);
         }
@@ -180,7 +180,7 @@ public class PatternsElement {
         List<Marker> markers = mMarkersByPatternName.get(patternName);
 
         if (CollectionUtils.isNotEmpty(markers)) {
-            android.util.Log.d("filter", "markers found");
+            Log.d("filter", "markers found");
             for (Marker m : markers) {
                 // Every tag is a MapElement set in addMarker, so this cast holds. Only plain stops
                 // are recoloured; time points keep their icon.

@@ -30,7 +30,7 @@ import org.apache.commons.collections4.CollectionUtils;
  */
 public class StopsElement {
 
-    private static final String TAG = com.selrizo.transit.map.StopsElement.class.getName();
+    private static final String TAG = StopsElement.class.getName();
 
     private GoogleMap mGoogleMap = null;
     private ConcurrentHashMap<String, Marker> mMarkersByStopId = new ConcurrentHashMap<>();
