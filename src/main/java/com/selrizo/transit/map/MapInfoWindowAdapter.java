@@ -30,7 +30,6 @@ public class MapInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
     @Override
     public View getInfoContents(Marker marker) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.view_map_info_window, null);
-        ConstraintLayout llMain = view.findViewById(R.id.viewBusMapInfoWindow_layout);
         TextView tvPrimaryText = view.findViewById(R.id.viewMapInfoWindow_PrimaryTextView);
         TextView tvSecondaryText = view.findViewById(R.id.viewMapInfoWindow_SecondaryTextView);
         TextView tvTertiaryText = view.findViewById(R.id.viewMapInfoWindow_TertiaryTextView);
@@ -77,8 +76,7 @@ public class MapInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
         // Width is three quarters of the screen, for example 810 px on a 1080 px display. The
         // params are set here because inflating with a null root drops those of the layout root.
         int ow = (int) (mContext.getResources().getDisplayMetrics().widthPixels * 0.75);
-        int oh = (int) (totalHeight * 1.0);
-        view.setLayoutParams(new ConstraintLayout.LayoutParams(ow, oh));
+        view.setLayoutParams(new ConstraintLayout.LayoutParams(ow, totalHeight));
 
         return view;
     }

@@ -30,7 +30,7 @@ import org.apache.commons.collections4.CollectionUtils;
  */
 public class StopsElement {
 
-    private static final String TAG = com.selrizo.transit.map.StopsElement.class.getName();
+    private static final String TAG = StopsElement.class.getName();
 
     private GoogleMap mGoogleMap = null;
     private ConcurrentHashMap<String, Marker> mMarkersByStopId = new ConcurrentHashMap<>();
@@ -179,8 +179,7 @@ public class StopsElement {
         Bitmap bitmapOrg = ((BitmapDrawable)image).getBitmap();
 
         // filter false scales by nearest neighbour, without bilinear smoothing.
-        Bitmap resizedBitmap = Bitmap.createScaledBitmap(bitmapOrg, width, height, false);
-        return resizedBitmap;
+        return Bitmap.createScaledBitmap(bitmapOrg, width, height, false);
     }
 
 
