@@ -3,6 +3,7 @@ package com.selrizo.transit.map;
 import android.graphics.Color;
 import android.util.Log;
 
+import com.selrizo.transit.Constants;
 import com.selrizo.transit.R;
 import com.selrizo.transit.helper.IconHelper;
 import com.selrizo.transit.helper.NullHelper;
@@ -259,7 +260,7 @@ public class BusesElement {
 
         // Light gray is used when the route is unknown. A route color that Color.parseColor cannot
         // read throws IllegalArgumentException.
-        String routeColor = "#D3D3D3";
+        String routeColor = Constants.DEFAULT_ROUTE_COLOR;
         if (AppMemory.getInstance().doesRouteExist(bus.getRouteId())) {
             routeColor = AppMemory.getInstance().getRoutesById().get(bus.getRouteId()).getColorAsHex();
         }
@@ -356,7 +357,7 @@ public class BusesElement {
 
         PolylineOptions polyOpt = new PolylineOptions();
         polyOpt.width(4f);
-        polyOpt.color(Color.parseColor(routes.containsKey(bus.getRouteId()) ? routes.get(bus.getRouteId()).getColorAsHex() : "#D3D3D3"));
+        polyOpt.color(Color.parseColor(routes.containsKey(bus.getRouteId()) ? routes.get(bus.getRouteId()).getColorAsHex() : Constants.DEFAULT_ROUTE_COLOR));
 
         for (BusState bs : bus.getStates()) {
             LatLng latLng = bs.getLatLng();

@@ -1,5 +1,6 @@
 package com.selrizo.transit.api.centralsystem.models.dtos;
 
+import com.selrizo.transit.Constants;
 import com.selrizo.transit.helper.NullHelper;
 
 import java.io.Serializable;
@@ -63,7 +64,7 @@ public class TripDto extends Dto implements Serializable {
         if (NullHelper.isNotEmpty(this.routeColor)) {
             return "#" + this.routeColor;
         }
-        return "#D3D3D3";
+        return Constants.DEFAULT_ROUTE_COLOR;
     }
 
     public void setRouteColor(String routeColor) {

@@ -1,5 +1,6 @@
 package com.selrizo.transit.api.centralsystem.models.dtos;
 
+import com.selrizo.transit.Constants;
 import com.selrizo.transit.helper.DateTimeHelper;
 import com.selrizo.transit.helper.NullHelper;
 
@@ -82,7 +83,7 @@ public class TripStopDto extends Dto implements Serializable {
         if (NullHelper.isNotEmpty(this.routeColor)) {
             return "#" + this.routeColor;
         } else {
-            return "#D3D3D3";
+            return Constants.DEFAULT_ROUTE_COLOR;
         }
     }
 
