@@ -1,7 +1,7 @@
 package com.selrizo.transit.api.centralsystem.models.dtos;
 
 import com.selrizo.transit.Constants;
-import com.selrizo.transit.helper.NullHelper;
+import com.selrizo.transit.helper.ColorHelper;
 
 import java.io.Serializable;
 import java.util.List;
@@ -61,10 +61,7 @@ public class TripDto extends Dto implements Serializable {
      * value falls back to "#D3D3D3".
      */
     public String getRouteColorAsHex() {
-        if (NullHelper.isNotEmpty(this.routeColor)) {
-            return "#" + this.routeColor;
-        }
-        return Constants.DEFAULT_ROUTE_COLOR;
+        return ColorHelper.asHex(this.routeColor, Constants.DEFAULT_ROUTE_COLOR);
     }
 
     public void setRouteColor(String routeColor) {
@@ -80,10 +77,7 @@ public class TripDto extends Dto implements Serializable {
      * back to "#FFFFFF".
      */
     public String getRouteTextColorAsHex() {
-        if (NullHelper.isNotEmpty(this.routeTextColor)) {
-            return "#" + this.routeTextColor;
-        }
-        return "#FFFFFF";
+        return ColorHelper.asHex(this.routeTextColor, "#FFFFFF");
     }
 
     public void setRouteTextColor(String routeTextColor) {

@@ -1,8 +1,8 @@
 package com.selrizo.transit.api.centralsystem.models.dtos;
 
 import com.selrizo.transit.Constants;
+import com.selrizo.transit.helper.ColorHelper;
 import com.selrizo.transit.helper.DateTimeHelper;
-import com.selrizo.transit.helper.NullHelper;
 
 import java.io.Serializable;
 import java.util.HashMap;
@@ -80,11 +80,7 @@ public class TripStopDto extends Dto implements Serializable {
      * already start with "#". A null or empty color gives the fallback "#D3D3D3".
      */
     public String getRouteColorAsHex() {
-        if (NullHelper.isNotEmpty(this.routeColor)) {
-            return "#" + this.routeColor;
-        } else {
-            return Constants.DEFAULT_ROUTE_COLOR;
-        }
+        return ColorHelper.asHex(this.routeColor, Constants.DEFAULT_ROUTE_COLOR);
     }
 
     public void setRouteColor(String routeColor) {
@@ -99,11 +95,7 @@ public class TripStopDto extends Dto implements Serializable {
      * Same rule as getRouteColorAsHex, but a null or empty text color gives "#FFFFFF".
      */
     public String getRouteTextColorAsHex() {
-        if (NullHelper.isNotEmpty(this.routeTextColor)) {
-            return "#" + this.routeTextColor;
-        } else {
-            return "#FFFFFF";
-        }
+        return ColorHelper.asHex(this.routeTextColor, "#FFFFFF");
     }
 
     public void setRouteTextColor(String routeTextColor) {
